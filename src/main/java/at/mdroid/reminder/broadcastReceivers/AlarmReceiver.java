@@ -1,0 +1,174 @@
+package at.mdroid.reminder.broadcastReceivers;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+
+import at.mdroid.reminder.CustomSnoozeTimeActivity;
+import at.mdroid.reminder.MainActivity;
+import at.mdroid.reminder.models.Reminder;
+import at.mdroid.reminder.utils.AlarmScheduler;
+import at.mdroid.reminder.utils.RepeatingDescriptions;
+import at.mdroid.reminder.workManager.ReScheduleWorker;
+
+import com.google.gson.Gson;
+
+import java.util.Calendar;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+/**
+ * Runs when a scheduled alarm fires. It posts the notification, queues the next until-attended
+ * follow-up and hands recurring reminders to ReScheduleWorker.
+ */
+public final class AlarmReceiver extends BroadcastReceiver {
+   private final Gson gson = new Gson();
+
+   private final void dismissNotification(Context context, int notificationId) {
+      NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+      notificationManager.cancel(notificationId);
+   }
+
+   private final void showNotification(Context context, Reminder reminder, String reminderAsString) {
+      Intent contentIntent = new Intent(context, MainActivity.class);
+      contentIntent.setAction("ACTION_SHOW_REMINDER_DIALOG");
+      contentIntent.addFlags(67108864);
+      // Actions that act on the stored reminder carry getOriginalId(). reminder.id serves only as
+      // notification id and request code.
+      contentIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
+      // PendingIntents match on component, action and request code, not extras. These share
+      // reminder.id and differ only by target or action, so a new one aimed at the same target
+      // needs its own action or code.
+      PendingIntent contentPendingIntent = PendingIntent.getActivity(context, reminder.id, contentIntent, 201326592);
+
+      Intent snoozeIntent = new Intent(context, SnoozeReceiver.class);
+      snoozeIntent.putExtra("EXTRA_REMINDER_AS_STRING", reminderAsString);
+      PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, reminder.id, snoozeIntent, 201326592);
+
+      Intent acknowledgeIntent = new Intent(context, AcknowledgeReceiver.class);
+      acknowledgeIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
+      PendingIntent acknowledgePendingIntent = PendingIntent.getBroadcast(context, reminder.id, acknowledgeIntent, 201326592);
+
+      Intent deleteIntent = new Intent(context, DeleteReceiver.class);
+      deleteIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
+      PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, reminder.id, deleteIntent, 201326592);
+
+      Intent customSnoozeIntent = new Intent(context, CustomSnoozeTimeActivity.class);
+      customSnoozeIntent.setFlags(268468224);
+      customSnoozeIntent.putExtra("EXTRA_REMINDER_AS_STRING", reminderAsString);
+      PendingIntent customSnoozePendingIntent = PendingIntent.getActivity(context, reminder.id, customSnoozeIntent, 201326592);
+
+      String text = context.getString(2131886369);
+      String contentText;
+      // Reminders whose repeating value is 1, and snoozed ones, show the plain text. The others
+      // get "<description> - <text>".
+      if(reminder.repeating != 1 && !reminder.isSnoozed()) {
+         StringBuilder textBuilder = new StringBuilder();
+         textBuilder.append(RepeatingDescriptions.describeRepeating(context, reminder)).append(" - ");
+         textBuilder.append(text);
+         contentText = textBuilder.toString();
+      } else {
+         contentText = text;
+      }
+
+      NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "Reminders")).setSmallIcon(2131230932).setContentTitle(reminder.title).setContentText(contentText).setPriority(2).setContentIntent(contentPendingIntent).setAutoCancel(true).setGroup("reminder").setVisibility(1).setDefaults(-1).setStyle(bigTextStyle.bigText(contentText));
+      // Until-attended reminders get only the acknowledge action. All others get snooze and custom
+      // snooze.
+      if(reminder.isRemindUntilAttended()) {
+         builder.addAction(2131230897, context.getString(2131886135), acknowledgePendingIntent);
+      } else {
+         builder.addAction(2131230944, context.getString(2131886141), snoozePendingIntent);
+         builder.addAction(2131230944, context.getString(2131886137), customSnoozePendingIntent);
+      }
+
+      if(!reminder.isRecurring()) {
+         builder.addAction(2131230914, context.getString(2131886138), deletePendingIntent);
+      } else {
+         // Recurring reminders ask in the app whether to delete them
+         Intent deleteDialogIntent = new Intent(context, MainActivity.class);
+         deleteDialogIntent.setAction("ACTION_SHOW_DELETE_DIALOG");
+         deleteDialogIntent.addFlags(67108864);
+         deleteDialogIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
+         PendingIntent deleteDialogPendingIntent = PendingIntent.getActivity(context, reminder.id, deleteDialogIntent, 201326592);
+
+         builder.addAction(2131230914, context.getString(2131886138), deleteDialogPendingIntent);
+      }
+
+      // Before API 33 posting needs no runtime permission. Without POST_NOTIFICATIONS on 33+,
+      // nothing is shown, but follow-up and rescheduling below still run.
+      if(Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+
+         try {
+            // The notification id is reminder.id, so a later alarm with the same id replaces this
+            // notification.
+            notificationManager.notify(reminder.id, builder.build());
+         } catch (Exception e) {
+            builder.setDefaults(-1);
+            notificationManager.notify(reminder.id, builder.build());
+            e.printStackTrace();
+         }
+
+      }
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      String reminderAsString = intent.getStringExtra("EXTRA_REMINDER_AS_STRING");
+      // A missing extra does nothing. Gson yields null for empty input and throws on malformed
+      // JSON.
+      if(reminderAsString != null) {
+         Reminder reminder = this.gson.fromJson(reminderAsString, Reminder.class);
+         if(reminder != null) {
+            // Follow-ups use original id + 1, the same scheme AcknowledgeReceiver and
+            // DeleteReceiver cancel by. id - 1 is therefore the earlier notification, removed
+            // before this one is posted.
+            if(reminder.isRemindUntilAttended() && reminder.isSnoozed()) {
+               this.dismissNotification(context, reminder.id - 1);
+            }
+
+            this.showNotification(context, reminder, reminderAsString);
+            if(reminder.isRemindUntilAttended()) {
+               // Remind again in five minutes until the reminder is attended
+               Calendar calendar = Calendar.getInstance();
+               calendar.add(12, 5);
+               // This runs on every firing, follow-ups included, so the chain only stops when the
+               // pending alarm is cancelled. getSnoozeId() must agree with the id + 1 that
+               // AcknowledgeReceiver and DeleteReceiver cancel.
+               int snoozeId = reminder.getSnoozeId();
+               String title = reminder.title;
+               Reminder followUpReminder = new Reminder(snoozeId, title, calendar, 1, true);
+               followUpReminder.setRemindUntilAttended(true);
+               AlarmScheduler.scheduleAlarm(context, followUpReminder);
+            }
+
+            // Snoozed firings are skipped, so one occurrence enqueues ReScheduleWorker only once.
+            if(reminder.isRecurring() && !reminder.isSnoozed()) {
+               OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(ReScheduleWorker.class);
+               Data.Builder dataBuilder = new Data.Builder();
+               Pair[] pairs = new Pair[]{TuplesKt.to("REMINDER_AS_STRING", reminderAsString)};
+               Pair pair = pairs[0];
+               // The whole reminder JSON goes into Data. WorkManager caps Data size, so build()
+               // throws for oversized input.
+               dataBuilder.put((String)pair.getFirst(), pair.getSecond());
+               Data data = dataBuilder.build();
+               WorkRequest request = ((OneTimeWorkRequest.Builder)requestBuilder.setInputData(data)).build();
+               WorkManager.getInstance(context).enqueue(request);
+            }
+
+         }
+      }
+   }
+}

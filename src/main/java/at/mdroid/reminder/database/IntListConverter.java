@@ -1,0 +1,20 @@
+package at.mdroid.reminder.database;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Lists round-trip as JSON text. Gson reads null or empty text as null.
+ */
+public final class IntListConverter {
+   public final String toJson2(List list) {
+      String json = (new Gson()).toJson(list);
+      return json;
+   }
+
+   public final List fromJson2(String string) {
+      Object list = (new Gson()).fromJson(string, (new IntListTypeToken()).getType());
+      return (List)list;
+   }
+}

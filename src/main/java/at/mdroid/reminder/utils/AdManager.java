@@ -1,0 +1,207 @@
+package at.mdroid.reminder.utils;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Handles consent and interstitial ads for one activity. Ads initialize only once
+ * consentInformation.b() is true.
+ */
+public final class AdManager {
+    public static final Companion Companion = new Companion();
+    private final String tag;
+    private final Activity activity;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
+    private ConsentInformation consentInformation;
+    private AtomicBoolean initStarted;
+    private final String adUnitId;
+    private boolean firstLaunch;
+    private boolean adsVisible;
+
+    public AdManager(@NotNull Activity context, boolean isTesting) {
+        this.tag = AdManager.class.getSimpleName();
+        this.initStarted = new AtomicBoolean(false);
+        this.activity = context;
+        // firstLaunch holds whether reminders were set before, and adsVisible mirrors
+        // isSnaEnabled.
+        this.firstLaunch = ReminderPreferences.getInstance().isRemindersSetBefore(activity);
+        this.adsVisible = ReminderPreferences.getInstance().isSnaEnabled(activity);
+        // isTesting selects the first ad unit ID.
+        this.adUnitId = isTesting ? "ca-app-pub-3940256099942544/1033173712" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+
+        requestConsent();
+    }
+
+    private final void initializeAds() {
+        // Both requestConsent and onConsentFormDismissed can reach this point. getAndSet lets only
+        // the first call initialize.
+        if (initStarted.getAndSet(true)) {
+            return;
+        }
+
+        MobileAds.initialize(activity, it -> {
+            // Ads play muted.
+            MobileAds.setAppVolume(0.0f);
+            MobileAds.c(true);
+
+            RequestConfiguration configuration = MobileAds.a().f()
+                    .a();
+            MobileAds.setRequestConfiguration(configuration);
+
+            // adRequest is set only after initialization completes, and loadInterstitial does
+            // nothing while it is null.
+            adRequest = new AdRequest.Builder().g();
+            loadInterstitial();
+        });
+    }
+
+    private final void loadInterstitial() {
+        final AdRequest request = adRequest;
+
+        if (request != null) {
+            InterstitialAd.load(activity, adUnitId, request, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    Log.d(tag, adError.c());
+                    // On failure no ad is kept, so toggleAds shows nothing until a later load
+                    // succeeds.
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void onAdLoaded(InterstitialAd it) {
+                    interstitialAd = it;
+                }
+            });
+        }
+    }
+
+    private final void showInterstitial() {
+        // Only attaches the callbacks, and toggleAds calls show. e and
+        // onAdFailedToShowFullScreenContent drop the used ad and load the next one.
+        InterstitialAd it = interstitialAd;
+        if (it != null) {
+            it.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    interstitialAd = null;
+                    loadInterstitial();
+                }
+
+                @Override
+                public void e() {
+                    interstitialAd = null;
+                    loadInterstitial();
+                }
+            });
+        }
+    }
+
+    private final void requestConsent() {
+        // Requests are tagged as for users under the age of consent.
+        ConsentRequestParameters consentParams = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(true)
+                .build();
+
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+
+        consentInformation.requestConsentInfoUpdate(
+                activity,
+                consentParams,
+                () -> requestConsentUpdate(this),
+                formError -> logConsentUpdateError(this, formError)
+        );
+
+        // Checks the stored consent state straight away without waiting for the update callback.
+        // onConsentFormDismissed repeats the same check.
+        if (consentInformation.b()) {
+            initializeAds();
+        }
+    }
+
+    public final boolean isConsentRequired() {
+        // Compares only the privacy-options requirement status.
+        return consentInformation.a() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+    }
+
+    public final void toggleAds() {
+        // The first call only records that reminders were set. Later calls alternate between
+        // turning the stored flag off and showing an ad while turning it on.
+        if (!firstLaunch) {
+            ReminderPreferences.getInstance().markRemindersSetBefore(activity);
+            firstLaunch = true;
+        } else if (adsVisible) {
+            ReminderPreferences.getInstance().setSnaEnabled(activity, false);
+            adsVisible = false;
+        } else {
+            // The flag is set to true even when no ad has loaded yet.
+            showInterstitial();
+            InterstitialAd ad = interstitialAd;
+            if (ad != null) {
+                ad.show(activity);
+            }
+
+            ReminderPreferences.getInstance().setSnaEnabled(activity, true);
+            adsVisible = true;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void showPrivacyOptions(@NotNull Activity activity) {
+            // The dismissal callback is empty, so errors from this form are dropped.
+            UserMessagingPlatform.c(activity, formError -> onPrivacyOptionsFormDismissed(formError));
+        }
+
+
+        private static void onPrivacyOptionsFormDismissed(FormError formError) {
+        }
+    }
+
+    private static void logConsentUpdateError(AdManager manager, FormError formError) {
+        String str = manager.tag;
+
+        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError.a(), formError.b()}, 2));
+        Log.w(str, format);
+    }
+
+    private static void requestConsentUpdate(AdManager manager) {
+        UserMessagingPlatform.b(manager.activity, formError -> onConsentFormDismissed(manager, formError));
+    }
+
+    private static void onConsentFormDismissed(AdManager manager, FormError formError) {
+        String str = manager.tag;
+
+        // Logs on every dismissal, and with a null formError both fields print as null.
+        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.a() : null, formError != null ? formError.b() : null}, 2));
+        Log.w(str, format);
+        if (manager.consentInformation.b()) {
+            manager.initializeAds();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package at.mdroid.reminder.utils;
+
+import at.mdroid.reminder.models.Reminder;
+import at.mdroid.reminder.models.ReminderDisplayModel;
+import at.mdroid.reminder.models.ReminderEntity;
+import at.mdroid.reminder.models.Repeating;
+
+import java.util.ArrayList;
+
+public abstract class ReminderMapper {
+    /**
+     * Maps the stored codes 1 to 10 to Repeating. Any other value, including 0, becomes NEVER.
+     */
+    public static final Repeating toRepeating(int repeating) {
+        return switch (repeating) {
+            case 1 -> Repeating.NEVER;
+            case 2 -> Repeating.DAILY;
+            case 3 -> Repeating.WEEKLY;
+            case 4 -> Repeating.MONTHLY;
+            case 5 -> Repeating.QUARTERLY;
+            case 6 -> Repeating.SIX_MONTHLY;
+            case 7 -> Repeating.ANNUALLY;
+            case 8 -> Repeating.CUSTOM_DAYS;
+            case 9 -> Repeating.DAY_CHOOSER;
+            case 10 -> Repeating.CUSTOM_HOURS;
+            default -> Repeating.NEVER;
+        };
+    }
+
+    public static final Reminder toReminderFromDisplayModel(ReminderDisplayModel toReminderFromDisplayModel) {
+        // ordinal() + 1 undoes toRepeating only while Repeating keeps its constants in the same
+        // order, for example DAILY, ordinal 1, gives 2. The chosen days are copied into a new
+        // list.
+        return new Reminder(toReminderFromDisplayModel.getId(), toReminderFromDisplayModel.getTitle(), toReminderFromDisplayModel.getCalendar(), toReminderFromDisplayModel.getRepeating().ordinal() + 1, toReminderFromDisplayModel.getCustomRepeatingDays(), new ArrayList<Integer>(toReminderFromDisplayModel.getChosenRepeatingDays()), toReminderFromDisplayModel.getCustomRepeatingHours(), toReminderFromDisplayModel.getDisabled(), toReminderFromDisplayModel.getRemindUntilAttended());
+    }
+
+    public static final Reminder toReminderFromEntity(ReminderEntity toReminderFromEntity) {
+        // Uses the same ordinal + 1 mapping as the display model, so both sources give the same
+        // codes.
+        return new Reminder(toReminderFromEntity.getId(), toReminderFromEntity.getTitle(), toReminderFromEntity.getCalendar(), toReminderFromEntity.getRepeating().ordinal() + 1, toReminderFromEntity.getCustomRepeatingDays(), new ArrayList<Integer>(toReminderFromEntity.getChosenRepeatingDays()), toReminderFromEntity.getCustomRepeatingHours(), toReminderFromEntity.getDisabled(), toReminderFromEntity.getRemindUntilAttended());
+    }
+
+    public static final ReminderEntity toEntity(Reminder toEntity) {
+        return new ReminderEntity(toEntity.id, toEntity.title, toEntity.calendar, toRepeating(toEntity.repeating), toEntity.customRepeatingDays, toEntity.chosenRepeatingDays, toEntity.customRepeatingHours, toEntity.isDisabled(), toEntity.isRemindUntilAttended());
+    }
+}

@@ -1,0 +1,48 @@
+package at.mdroid.reminder.utils;
+
+import android.content.Context;
+
+import at.mdroid.reminder.R;
+import at.mdroid.reminder.models.Reminder;
+
+public abstract class RepeatingDescriptions {
+
+    /**
+     * Codes follow ReminderMapper.toRepeating. Returns "" for 1, for unknown codes, and for 8 or
+     * 10 when the count is zero or less.
+     */
+    public static String describeRepeating(Context context, Reminder reminder) {
+        int repeating = reminder.repeating;
+
+        if (repeating == 2) {
+            return context.getString(R.string.daily);
+        } else if (repeating == 3) {
+            return context.getString(R.string.weekly);
+        } else if (repeating == 4) {
+            return context.getString(R.string.monthly);
+        } else if (repeating == 5) {
+            return context.getString(R.string.quarterly);
+        } else if (repeating == 6) {
+            return context.getString(R.string.biannually);
+        } else if (repeating == 7) {
+            return context.getString(R.string.annually);
+        } else if (repeating == 8 && reminder.customRepeatingDays > 0) {
+            // No separator follows reminder_repeats_every. Only the unit gets a space, for example
+            // prefix + "3" + " " + days.
+            return context.getString(R.string.reminder_repeats_every) + reminder.customRepeatingDays + " " + context.getString(R.string.days);
+        } else if (repeating == 9) {
+            return ReminderUtils.repeatingSummary(context, reminder.chosenRepeatingDays);
+        } else if (repeating == 10 && reminder.customRepeatingHours > 0) {
+            int hours = reminder.customRepeatingHours;
+            // One hour has its own string, so the text never reads "1 hours".
+            if (hours == 1) {
+                return context.getString(R.string.custom_repeating_one_hour);
+            } else {
+                return context.getString(R.string.reminder_repeats_every) + reminder.customRepeatingHours + " " + context.getString(R.string.hours);
+            }
+        }
+
+        return "";
+    }
+
+}
