@@ -89,6 +89,21 @@ class ReminderListViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
+    // Posts the stored reminders once, as they are now, without the search filter.
+    fun loadReminders() {
+        viewModelScope.launch {
+            mutableReminders.postValue(reminderDao.getAll().toDisplayModelList())
+        }
+    }
+
+    // Stores imported reminders, then advances overdue ones and sets their alarms.
+    fun saveReminders(reminders: List<ReminderEntity>) {
+        viewModelScope.launch {
+            reminderDao.insertAll(reminders)
+            rescheduleReminders()
+        }
+    }
+
     // Moves reminders from the old preference storage into the database.
     fun restoreReminders() {
         viewModelScope.launch {

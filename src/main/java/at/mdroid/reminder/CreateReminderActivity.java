@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import listeners.RadioGroupClickListener;
-import viewmodels.ReminderViewModel;
+import app.reminder.list.ReminderViewModel;
 
 /**
  * An activity to create or edit reminders. Hosts UI to define properties of the reminder.
@@ -488,7 +488,7 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
         if (ReminderUtils.isAmericanLocale()) {
             // For an American locale the picker shows Sunday as the first day.
             weekdaysPicker.setSundayFirstDay(true);
-            weekdaysPicker.t();
+            weekdaysPicker.redrawDays();
         }
 
         // title input listener
@@ -698,7 +698,7 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
 
         // day chooser error check
         if (dayChooserRadio.isChecked()) {
-            if (weekdaysPicker.s()) {
+            if (weekdaysPicker.noDaySelected()) {
                 weekdaysErrorText.setVisibility(View.VISIBLE);
                 weekdaysNotSelected = true;
             }

@@ -18,9 +18,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
 import app.ui.binding.ScrollContentBinding
-import viewmodel.ReminderListViewModel
+import app.reminder.list.ReminderListViewModel
 import at.mdroid.reminder.models.ReminderEntity
 import at.mdroid.reminder.models.ThemeColor
+import at.mdroid.reminder.models.toReminderEntity
 import at.mdroid.reminder.utils.AdManager
 import at.mdroid.reminder.utils.BillingHelper
 import at.mdroid.reminder.utils.ReminderPreferences
@@ -110,7 +111,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.valueText.text = getString(R.string.progress_text, selectedFontSize)
 
         // Set up button click listeners
-        binding.notificationSection.notificationSettingsButton.setOnClickListener {
+        binding.buttonRow.actionButton.setOnClickListener {
             val intent = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, "Reminders")
@@ -119,53 +120,53 @@ class SettingsActivity : AppCompatActivity() {
 
         updateThemeCheckmarks()
 
-        binding.themeColors.yellowButton.setOnClickListener { setThemeColor(ThemeColor.YELLOW) }
-        binding.themeColors.greenButton.setOnClickListener { setThemeColor(ThemeColor.GREEN) }
-        binding.themeColors.pinkButton.setOnClickListener { setThemeColor(ThemeColor.PINK) }
-        binding.themeColors.purpleButton.setOnClickListener { setThemeColor(ThemeColor.PURPLE) }
-        binding.themeColors.blueButton.setOnClickListener { setThemeColor(ThemeColor.BLUE) }
-        binding.themeColors.yellowLightButton.setOnClickListener { setThemeColor(ThemeColor.YELLOW_LIGHT) }
-        binding.themeColors.greenLightButton.setOnClickListener { setThemeColor(ThemeColor.GREEN_LIGHT) }
-        binding.themeColors.pinkLightButton.setOnClickListener { setThemeColor(ThemeColor.PINK_LIGHT) }
-        binding.themeColors.purpleLightButton.setOnClickListener { setThemeColor(ThemeColor.PURPLE_LIGHT) }
-        binding.themeColors.blueLightButton.setOnClickListener { setThemeColor(ThemeColor.BLUE_LIGHT) }
+        binding.iconGrid.frameTailA.setOnClickListener { setThemeColor(ThemeColor.YELLOW) }
+        binding.iconGrid.frameLeft.setOnClickListener { setThemeColor(ThemeColor.GREEN) }
+        binding.iconGrid.frameMidA.setOnClickListener { setThemeColor(ThemeColor.PINK) }
+        binding.iconGrid.frameLowA.setOnClickListener { setThemeColor(ThemeColor.PURPLE) }
+        binding.iconGrid.frameStart.setOnClickListener { setThemeColor(ThemeColor.BLUE) }
+        binding.iconGrid.frameTailB.setOnClickListener { setThemeColor(ThemeColor.YELLOW_LIGHT) }
+        binding.iconGrid.frameRight.setOnClickListener { setThemeColor(ThemeColor.GREEN_LIGHT) }
+        binding.iconGrid.frameMidB.setOnClickListener { setThemeColor(ThemeColor.PINK_LIGHT) }
+        binding.iconGrid.frameLowB.setOnClickListener { setThemeColor(ThemeColor.PURPLE_LIGHT) }
+        binding.iconGrid.frameEnd.setOnClickListener { setThemeColor(ThemeColor.BLUE_LIGHT) }
 
         val batteryOptimizationIntent = Intent(ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
         // If no activity handles the action, the switch stays disabled and unchecked, and onStart
         // skips refreshing it.
         batteryOptimizationAvailable = batteryOptimizationIntent.resolveActivity(packageManager) != null
         if (batteryOptimizationAvailable) {
-            binding.optionsSection.batteryOptimizationSwitch.setOnClickListener { startActivity(batteryOptimizationIntent) }
+            binding.switchRows.switchTwo.setOnClickListener { startActivity(batteryOptimizationIntent) }
         } else {
-            binding.optionsSection.batteryOptimizationSwitch.isEnabled = false
-            binding.optionsSection.batteryOptimizationSwitch.isChecked = false
-            binding.optionsSection.batteryOptimizationText.setText(R.string.battery_optimization_unsupported)
+            binding.switchRows.switchTwo.isEnabled = false
+            binding.switchRows.switchTwo.isChecked = false
+            binding.switchRows.descTwo.setText(R.string.battery_optimization_unsupported)
         }
         // The field holds the "alarm clock mode disabled" flag, so the switch shows the inverse:
         // checked means the mode is on.
         notificationsEnabled = ReminderPreferences.getInstance().isAlarmClockModeDisabled(this)
-        binding.optionsSection.alarmClockModeSwitch.isChecked = !notificationsEnabled
-        binding.optionsSection.alarmClockModeSwitch.setOnClickListener {
-            notificationsEnabled = !binding.optionsSection.alarmClockModeSwitch.isChecked
+        binding.switchRows.switchOne.isChecked = !notificationsEnabled
+        binding.switchRows.switchOne.setOnClickListener {
+            notificationsEnabled = !binding.switchRows.switchOne.isChecked
             ReminderPreferences.getInstance().setAlarmClockModeDisabled(this, notificationsEnabled)
         }
 
         val swipeToDeleteDisabled = ReminderPreferences.getInstance().isSwipeToDeleteDisabled(this)
         // Unlike the alarm clock switch, this one stores its checked state directly, so checked
         // means swipe-to-delete is disabled.
-        binding.listOptionsSection.swipeToDeleteSwitch.isChecked = swipeToDeleteDisabled
-        binding.listOptionsSection.swipeToDeleteSwitch.setOnCheckedChangeListener { _, isChecked -> ReminderPreferences.getInstance().setSwipeToDeleteDisabled(this, isChecked) }
+        binding.checkRow.checkBox.isChecked = swipeToDeleteDisabled
+        binding.checkRow.checkBox.setOnCheckedChangeListener { _, isChecked -> ReminderPreferences.getInstance().setSwipeToDeleteDisabled(this, isChecked) }
 
         // Show the manage consent button only when the caller asked for it
         val showManageConsentButton = intent.getBooleanExtra("EXTRA_SHOW_MANAGE_CONSENT_BUTTON", false)
 
         if (showManageConsentButton) {
-            binding.consentSection.consentContainer.visibility = View.VISIBLE
-            binding.consentSection.manageConsentButton.setOnClickListener { view ->
-                AdManager.showConsentForm(this@SettingsActivity)
+            binding.containerRow.rowContainer.visibility = View.VISIBLE
+            binding.containerRow.rowContent.setOnClickListener { view ->
+                AdManager.Companion.showPrivacyOptions(this@SettingsActivity)
             }
         } else {
-            binding.consentSection.consentContainer.visibility = View.GONE
+            binding.containerRow.rowContainer.visibility = View.GONE
         }
 
         // Display version number and privacy policy
@@ -173,8 +174,8 @@ class SettingsActivity : AppCompatActivity() {
             "Version 3.2.2" +
                 " - <a href=\"https://legal.example/\">Privacy policy</a>"
         // Without LinkMovementMethod, the anchor in the HTML text renders but cannot be tapped.
-        binding.versionTextView.movementMethod = LinkMovementMethod.getInstance()
-        binding.versionTextView.text = HtmlCompat.fromHtml(versionText, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        binding.statusText.movementMethod = LinkMovementMethod.getInstance()
+        binding.statusText.text = HtmlCompat.fromHtml(versionText, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         // Check if SAF (Storage Access Framework) is available
         val createDocumentIntent = Intent(Intent.ACTION_CREATE_DOCUMENT)
@@ -190,14 +191,14 @@ class SettingsActivity : AppCompatActivity() {
         // section is hidden.
         if (createDocumentIntent.resolveActivity(packageManager) != null && openDocumentIntent.resolveActivity(packageManager) != null) {
             // Set up the export and import buttons
-            binding.backupSection.exportButton.setOnClickListener { startActivityForResult(createDocumentIntent, EXPORT_REQUEST) }
-            binding.backupSection.importButton.setOnClickListener { startActivityForResult(openDocumentIntent, IMPORT_REQUEST) }
+            binding.titleRow.listLayout.setOnClickListener { startActivityForResult(createDocumentIntent, EXPORT_REQUEST) }
+            binding.titleRow.footerLayout.setOnClickListener { startActivityForResult(openDocumentIntent, IMPORT_REQUEST) }
         } else {
             // Hide the export and import buttons if SAF is not available
-            binding.backupSection.backupContainer.visibility = View.GONE
+            binding.titleRow.containerLayout.visibility = View.GONE
         }
 
-        binding.plusSection.getPlusButton.setOnClickListener {
+        binding.imageRow.iconRow.setOnClickListener {
             // This shadows the activity's packageName with the ".plus" variant for both store
             // URIs.
             val packageName = packageName + ".plus"
@@ -221,7 +222,7 @@ class SettingsActivity : AppCompatActivity() {
         billingHelper.queryProductDetails()
 
         // Set up the billing button
-        binding.purchaseSection.restorePurchasesButton.setOnClickListener { restorePurchases() }
+        binding.labelRow.labelRow.setOnClickListener { restorePurchases() }
 
         // Load reminders
         val remindersLiveData = viewModel.reminders
@@ -229,10 +230,10 @@ class SettingsActivity : AppCompatActivity() {
             if (remindersFromDatabase.isEmpty()) {
                 // An empty emission disables export and leaves the last non-empty list in
                 // reminders.
-                binding.backupSection.exportButton.isEnabled = false
+                binding.titleRow.listLayout.isEnabled = false
             } else {
                 // Export and the import confirmation both read this field.
-                this@SettingsActivity.reminders = remindersFromDatabase
+                this@SettingsActivity.reminders = remindersFromDatabase.map { it.toReminderEntity() }
             }
         }
 
@@ -254,7 +255,7 @@ class SettingsActivity : AppCompatActivity() {
         // This is refreshed on every start so the switch shows the current state after returning
         // from the system screen.
         if (batteryOptimizationAvailable) {
-            binding.optionsSection.batteryOptimizationSwitch.isChecked = powerManager.isIgnoringBatteryOptimizations(applicationContext.packageName)
+            binding.switchRows.switchTwo.isChecked = powerManager.isIgnoringBatteryOptimizations(applicationContext.packageName)
         }
     }
 
@@ -264,16 +265,16 @@ class SettingsActivity : AppCompatActivity() {
      */
     private fun updateThemeCheckmarks() {
         when (AppTheme.selectedTheme) {
-            ThemeColor.YELLOW -> binding.themeColors.yellowCheckmark.visibility = View.VISIBLE
-            ThemeColor.GREEN -> binding.themeColors.greenCheckmark.visibility = View.VISIBLE
-            ThemeColor.PINK -> binding.themeColors.pinkCheckmark.visibility = View.VISIBLE
-            ThemeColor.PURPLE -> binding.themeColors.purpleCheckmark.visibility = View.VISIBLE
-            ThemeColor.BLUE -> binding.themeColors.blueCheckmark.visibility =  View.VISIBLE
-            ThemeColor.YELLOW_LIGHT -> binding.themeColors.yellowLightCheckmark.visibility = View.VISIBLE
-            ThemeColor.GREEN_LIGHT -> binding.themeColors.greenLightCheckmark.visibility = View.VISIBLE
-            ThemeColor.PINK_LIGHT -> binding.themeColors.pinkLightCheckmark.visibility = View.VISIBLE
-            ThemeColor.PURPLE_LIGHT -> binding.themeColors.purpleLightCheckmark.visibility = View.VISIBLE
-            ThemeColor.BLUE_LIGHT -> binding.themeColors.blueLightCheckmark.visibility = View.VISIBLE
+            ThemeColor.YELLOW -> binding.iconGrid.imageTailA.visibility = View.VISIBLE
+            ThemeColor.GREEN -> binding.iconGrid.imageLeftTop.visibility = View.VISIBLE
+            ThemeColor.PINK -> binding.iconGrid.imageMidA.visibility = View.VISIBLE
+            ThemeColor.PURPLE -> binding.iconGrid.imageLowA.visibility = View.VISIBLE
+            ThemeColor.BLUE -> binding.iconGrid.imageTop.visibility =  View.VISIBLE
+            ThemeColor.YELLOW_LIGHT -> binding.iconGrid.imageTailB.visibility = View.VISIBLE
+            ThemeColor.GREEN_LIGHT -> binding.iconGrid.imageLeftBottom.visibility = View.VISIBLE
+            ThemeColor.PINK_LIGHT -> binding.iconGrid.imageMidB.visibility = View.VISIBLE
+            ThemeColor.PURPLE_LIGHT -> binding.iconGrid.imageLowB.visibility = View.VISIBLE
+            ThemeColor.BLUE_LIGHT -> binding.iconGrid.imageBottom.visibility = View.VISIBLE
             else -> {}
         }
     }
@@ -358,7 +359,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     fun showThankYouMessage() {
-        binding.purchaseSection.thankYouTextview.visibility = View.VISIBLE
+        binding.labelRow.labelText.visibility = View.VISIBLE
 
     }
 }

@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
  * Stores only epoch millis. Time zone and other Calendar settings come back as defaults.
  */
 public final class CalendarConverter {
-   public final long toTimestamp(Calendar calendar) {
+   public final long fromCalendar(Calendar calendar) {
       return calendar.getTimeInMillis();
    }
 

@@ -8,12 +8,12 @@ import java.util.List;
  * Lists round-trip as JSON text. Gson reads null or empty text as null.
  */
 public final class IntListConverter {
-   public final String toJson2(List list) {
+   public final String fromList(List list) {
       String json = (new Gson()).toJson(list);
       return json;
    }
 
-   public final List fromJson2(String string) {
+   public final List toList(String string) {
       Object list = (new Gson()).fromJson(string, (new IntListTypeToken()).getType());
       return (List)list;
    }

@@ -22,6 +22,10 @@ public abstract class ReminderDatabase extends RoomDatabase {
 
    public abstract ReminderDao reminderDao();
 
+   public static ReminderDatabase getDatabase(Context context) {
+      return Companion.getDatabase(context);
+   }
+
    public static final class Companion {
       private Companion() {
       }

@@ -138,9 +138,22 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
    }
 
    @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         db.execSQL("DELETE FROM `ReminderEntity`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+      }
+   }
+
+   @Override
    protected Map getRequiredTypeConverters() {
       HashMap typeConverters = new HashMap<>();
-      typeConverters.put(ReminderDao.class, ReminderDaoImpl.emptyList());
+      typeConverters.put(ReminderDao.class, ReminderDaoImpl.getRequiredConverters());
       return typeConverters;
    }
 

@@ -91,6 +91,20 @@ public final class Reminder {
         return !isSnoozed ? id + 1 : id;
     }
 
+    public int getId() { return id; }
+
+    public String getTitle() { return title; }
+
+    public Calendar getCalendar() { return calendar; }
+
+    public int getRepeating() { return repeating; }
+
+    public int getCustomRepeatingDays() { return customRepeatingDays; }
+
+    public ArrayList<Integer> getChosenRepeatingDays() { return chosenRepeatingDays; }
+
+    public int getCustomRepeatingHours() { return customRepeatingHours; }
+
     public boolean isDisabled() {
         return isDisabled;
     }

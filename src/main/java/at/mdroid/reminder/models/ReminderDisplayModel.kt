@@ -18,3 +18,10 @@ data class ReminderDisplayModel(
         val remindUntilAttended: Boolean = false,
         var header: Boolean = false,
         var category: Category = Category.PAST)
+
+/**
+ * Copies the nine stored fields. header and category are not carried over.
+ */
+fun ReminderDisplayModel.toReminderEntity(): ReminderEntity = ReminderEntity(
+        id, title, calendar, repeating, customRepeatingDays, chosenRepeatingDays,
+        customRepeatingHours, disabled, remindUntilAttended)

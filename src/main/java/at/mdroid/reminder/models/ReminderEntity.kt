@@ -19,3 +19,15 @@ data class ReminderEntity(
         return this.repeating != Repeating.NEVER
     }
 }
+
+/**
+ * Keeps the input order, and an empty list gives an empty result.
+ */
+fun List<ReminderEntity>.toDisplayModelList(): List<ReminderDisplayModel> = map { it.toDisplayModel() }
+
+/**
+ * Every model starts with header false and Category.PAST. Neither value is taken from the entity.
+ */
+fun ReminderEntity.toDisplayModel(): ReminderDisplayModel = ReminderDisplayModel(
+        id, title, calendar, repeating, customRepeatingDays, chosenRepeatingDays,
+        customRepeatingHours, disabled, remindUntilAttended, false, Category.PAST)

@@ -20,7 +20,7 @@ import java.util.Calendar
  */
 class ReminderAdapter(
     private val activity: MainActivity,
-) : ListAdapter<ReminderDisplayModel, RecyclerView.ViewHolder>(ReminderDiffCallback) {
+) : ListAdapter<ReminderDisplayModel, RecyclerView.ViewHolder>(ReminderDiffCallback.INSTANCE) {
 
     private fun onReminderClick(model: ReminderDisplayModel, view: View) {
         activity.openEditReminder(model.id, view, model.disabled)

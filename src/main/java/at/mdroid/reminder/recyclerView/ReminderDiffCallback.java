@@ -17,12 +17,12 @@ public final class ReminderDiffCallback extends DiffUtil.ItemCallback<ReminderDi
     }
 
     @Override
-    public boolean a(@NonNull ReminderDisplayModel oldItem, @NonNull ReminderDisplayModel newItem) {
+    public boolean areContentsTheSame(@NonNull ReminderDisplayModel oldItem, @NonNull ReminderDisplayModel newItem) {
         return areContentsEqual(oldItem, newItem);
     }
 
     @Override
-    public boolean b(@NonNull ReminderDisplayModel oldItem, @NonNull ReminderDisplayModel newItem) {
+    public boolean areItemsTheSame(@NonNull ReminderDisplayModel oldItem, @NonNull ReminderDisplayModel newItem) {
         return areIdsEqual(oldItem, newItem);
     }
 

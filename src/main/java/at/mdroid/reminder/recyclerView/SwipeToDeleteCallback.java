@@ -28,7 +28,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // Passes the absolute adapter position, which is NO_POSITION (-1) when the row is no
         // longer bound, so the activity has to cope with that value.
         activity.onReminderSwiped(viewHolder.getAbsoluteAdapterPosition());
@@ -49,30 +49,30 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         var isSwipeToDeleteDisabled = ReminderPreferences.getInstance().isSwipeToDeleteDisabled(activity);
 
         // Only a ReminderViewHolder with the preference on gets START | END. Header rows and
-        // everything else get t(0, 0).
+        // everything else get makeMovementFlags(0, 0).
         return !(viewHolder instanceof ReminderViewHolder) || isSwipeToDeleteDisabled ?
-                ItemTouchHelper.Callback.t(0, 0) :
-                ItemTouchHelper.Callback.t(0, ItemTouchHelper.START | ItemTouchHelper.END);
+                ItemTouchHelper.Callback.makeMovementFlags(0, 0) :
+                ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void u(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // Only swipes get the fade and the icon. Every action state still reaches super.u below.
+    public void onChildDraw(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // Only swipes get the fade and the icon. Every action state still reaches super.onChildDraw below.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
 
@@ -111,6 +111,6 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -5,19 +5,19 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import alarms.AlarmScheduler;
+import at.mdroid.reminder.utils.AlarmScheduler;
 import at.mdroid.reminder.models.Reminder;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.Calendar;
 
 public class AlarmService extends JobIntentService {
 
-    private final JsonParser reminderParser;
+    private final Gson reminderParser;
 
     public AlarmService() {
-        reminderParser = new JsonParser();
+        reminderParser = new Gson();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class AlarmService extends JobIntentService {
         // quietly.
         if (reminderString == null) return;
 
-        final Reminder reminder = reminderParser.parse(reminderString, Reminder.class);
+        final Reminder reminder = reminderParser.fromJson(reminderString, Reminder.class);
 
         // The same applies when the parser cannot turn the string into a reminder.
         if (reminder == null) return;
@@ -41,9 +41,9 @@ public class AlarmService extends JobIntentService {
             // The first follow-up takes the original id plus one so the original keeps its own. A
             // follow-up that fires again reuses its id instead of counting upward.
             final var id = !reminder.isSnoozed() ? reminder.getId() + 1 : reminder.getId();
-            final var snoozedReminder = new Reminder(id, reminder.getTitle(), calendar, 1, true, false);
+            final var snoozedReminder = new Reminder(id, reminder.getTitle(), calendar, 1, true);
             snoozedReminder.setRemindUntilAttended(true);
-            AlarmScheduler.schedule(this, snoozedReminder);
+            AlarmScheduler.scheduleAlarm(this, snoozedReminder);
         }
 
         // Each repeating case moves the received reminder's own calendar forward and schedules it
@@ -51,35 +51,35 @@ public class AlarmService extends JobIntentService {
         switch (reminder.getRepeating()) {
             case 2:
                 reminder.getCalendar().add(Calendar.DATE, 1);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 3:
                 reminder.getCalendar().add(Calendar.WEEK_OF_YEAR, 1);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 4:
                 // Calendar clamps the day to the target month, so Jan 31 becomes Feb 28 (29 in
                 // leap years), and later months then keep the 28th.
                 reminder.getCalendar().add(Calendar.MONTH, 1);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 5:
                 reminder.getCalendar().add(Calendar.MONTH, 3);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 6:
                 reminder.getCalendar().add(Calendar.MONTH, 6);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 7:
                 reminder.getCalendar().add(Calendar.YEAR, 1);
-                AlarmScheduler.schedule(this, reminder);
+                AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
             case 8:
                 // A day count of zero or less leaves the reminder unscheduled.
                 if (reminder.getCustomRepeatingDays() > 0) {
                     reminder.getCalendar().add(Calendar.DATE, reminder.getCustomRepeatingDays());
-                    AlarmScheduler.schedule(this, reminder);
+                    AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
             case 9:
@@ -91,14 +91,14 @@ public class AlarmService extends JobIntentService {
                             break;
                         }
                     }
-                    AlarmScheduler.schedule(this, reminder);
+                    AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
             case 10:
                 // As with custom days, zero or negative hours schedule nothing.
                 if (reminder.getCustomRepeatingHours() > 0) {
                     reminder.getCalendar().add(Calendar.HOUR_OF_DAY, reminder.getCustomRepeatingHours());
-                    AlarmScheduler.schedule(this, reminder);
+                    AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
             case 1:

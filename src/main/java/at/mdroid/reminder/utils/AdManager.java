@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Handles consent and interstitial ads for one activity. Ads initialize only once
- * consentInformation.b() is true.
+ * consentInformation.canRequestAds() is true.
  */
 public final class AdManager {
     public static final Companion Companion = new Companion();
@@ -61,15 +61,15 @@ public final class AdManager {
         MobileAds.initialize(activity, it -> {
             // Ads play muted.
             MobileAds.setAppVolume(0.0f);
-            MobileAds.c(true);
+            MobileAds.setAppMuted(true);
 
-            RequestConfiguration configuration = MobileAds.a().f()
-                    .a();
+            RequestConfiguration configuration = MobileAds.getRequestConfiguration().toBuilder()
+                    .build();
             MobileAds.setRequestConfiguration(configuration);
 
             // adRequest is set only after initialization completes, and loadInterstitial does
             // nothing while it is null.
-            adRequest = new AdRequest.Builder().g();
+            adRequest = new AdRequest.Builder().build();
             loadInterstitial();
         });
     }
@@ -81,7 +81,7 @@ public final class AdManager {
             InterstitialAd.load(activity, adUnitId, request, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    Log.d(tag, adError.c());
+                    Log.d(tag, adError.getMessage());
                     // On failure no ad is kept, so toggleAds shows nothing until a later load
                     // succeeds.
                     interstitialAd = null;
@@ -96,13 +96,13 @@ public final class AdManager {
     }
 
     private final void showInterstitial() {
-        // Only attaches the callbacks, and toggleAds calls show. e and
+        // Only attaches the callbacks, and toggleAds calls show. onAdShowedFullScreenContent and
         // onAdFailedToShowFullScreenContent drop the used ad and load the next one.
         InterstitialAd it = interstitialAd;
         if (it != null) {
             it.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                 }
 
                 @Override
@@ -112,7 +112,7 @@ public final class AdManager {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                     loadInterstitial();
                 }
@@ -137,14 +137,14 @@ public final class AdManager {
 
         // Checks the stored consent state straight away without waiting for the update callback.
         // onConsentFormDismissed repeats the same check.
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initializeAds();
         }
     }
 
     public final boolean isConsentRequired() {
         // Compares only the privacy-options requirement status.
-        return consentInformation.a() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public final void toggleAds() {
@@ -173,9 +173,9 @@ public final class AdManager {
         private Companion() {
         }
 
-        public final void showPrivacyOptions(@NotNull Activity activity) {
+        public static void showPrivacyOptions(@NotNull Activity activity) {
             // The dismissal callback is empty, so errors from this form are dropped.
-            UserMessagingPlatform.c(activity, formError -> onPrivacyOptionsFormDismissed(formError));
+            UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> onPrivacyOptionsFormDismissed(formError));
         }
 
 
@@ -186,21 +186,21 @@ public final class AdManager {
     private static void logConsentUpdateError(AdManager manager, FormError formError) {
         String str = manager.tag;
 
-        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError.a(), formError.b()}, 2));
+        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError.getErrorCode(), formError.getMessage()}, 2));
         Log.w(str, format);
     }
 
     private static void requestConsentUpdate(AdManager manager) {
-        UserMessagingPlatform.b(manager.activity, formError -> onConsentFormDismissed(manager, formError));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(manager.activity, formError -> onConsentFormDismissed(manager, formError));
     }
 
     private static void onConsentFormDismissed(AdManager manager, FormError formError) {
         String str = manager.tag;
 
         // Logs on every dismissal, and with a null formError both fields print as null.
-        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.a() : null, formError != null ? formError.b() : null}, 2));
+        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null}, 2));
         Log.w(str, format);
-        if (manager.consentInformation.b()) {
+        if (manager.consentInformation.canRequestAds()) {
             manager.initializeAds();
         }
     }

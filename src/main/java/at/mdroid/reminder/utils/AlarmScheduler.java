@@ -76,10 +76,10 @@ public abstract class AlarmScheduler {
                 } catch (Exception e) {
                     // If setAlarmClock throws, the fallback uses RTC_WAKEUP at the same time.
                     e.printStackTrace();
-                    AlarmManagerCompat.b(am, AlarmManager.RTC_WAKEUP, reminder.calendar.getTimeInMillis(), pendingIntent);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, reminder.calendar.getTimeInMillis(), pendingIntent);
                 }
             } else {
-                AlarmManagerCompat.b(am, AlarmManager.RTC_WAKEUP, reminder.calendar.getTimeInMillis(), pendingIntent);
+                AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, reminder.calendar.getTimeInMillis(), pendingIntent);
             }
         }
     }

@@ -92,7 +92,7 @@ class BillingHelper(private val activity: SettingsActivity) {
         })
     }
 
-    private fun queryProductDetails() {
+    fun queryProductDetails() {
         val product = QueryProductDetailsParams.Product.newBuilder()
             .setProductId("donation_1")
             .setProductType(BillingClient.ProductType.INAPP)

@@ -50,7 +50,7 @@ public class ReminderDialogs {
 
     private void requestNotificationPermission(DialogInterface dialog, int which) {
         // The dialog closes at once and does not wait for the permission result.
-        activity.permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+        activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         dialog.dismiss();
     }
 
@@ -66,8 +66,8 @@ public class ReminderDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = inflater.inflate(R.layout.dialog_handle_reminder, null);
-        builder.p(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         final AnimatedIconView proIcon = dialogView.findViewById(R.id.dialog_pro_icon);
         proIcon.setAnimatedIcon(IconFactory.getInstance().getIcon(0));
@@ -124,7 +124,7 @@ public class ReminderDialogs {
         handleAnimation.postDelayed(new Runnable() {
             @Override
             public void run() {
-                proIcon.b();
+                proIcon.startAnimation();
                 handleAnimation.postDelayed(this, 4000);
             }
         }, 1500);
@@ -181,22 +181,22 @@ public class ReminderDialogs {
      * Deletes only when the user taps yes. No just closes the dialog.
      */
     public void confirmDelete(final int reminderId) {
-        new AlertDialog.Builder(activity).o(activity.getString(R.string.confirmation)).g(activity.getString(R.string.do_you_want_delete)).l(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.confirmation)).setMessage(activity.getString(R.string.do_you_want_delete)).setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 activity.onReminderDeleted(reminderId);
                 dialog.dismiss();
             }
-        }).i(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a().show();
+        }).create().show();
     }
 
     public void showExactAlarmPermissionDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Kept in activeDialog so hideDialog can close it. Below Android 12 nothing is shown.
-            activeDialog = new AlertDialog.Builder(activity).o(activity.getString(R.string.setting_reminder_will_not_work)).g(activity.getString(R.string.grant_permission_instruction)).l(activity.getString(R.string.grant_permission), this::openExactAlarmSettings).i(activity.getString(R.string.cancel), ReminderDialogs::dismissOnClick).a();
+            activeDialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.setting_reminder_will_not_work)).setMessage(activity.getString(R.string.grant_permission_instruction)).setPositiveButton(activity.getString(R.string.grant_permission), this::openExactAlarmSettings).setNegativeButton(activity.getString(R.string.cancel), ReminderDialogs::dismissOnClick).create();
             activeDialog.show();
         }
     }
@@ -212,23 +212,23 @@ public class ReminderDialogs {
 
     public void showInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.n(R.string.information);
-        builder.p(inflater.inflate(R.layout.dialog_info, null));
+        builder.setTitle(R.string.information);
+        builder.setView(inflater.inflate(R.layout.dialog_info, null));
 
-        builder.l(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showNotificationPermissionDialog() {
         // POST_NOTIFICATIONS is a runtime permission only from Android 13, so older versions show
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            new AlertDialog.Builder(activity).o(activity.getString(R.string.notifications_will_not_work)).g(activity.getString(R.string.grant_notification_permission_instruction)).l(activity.getString(R.string.grant_permission), this::requestNotificationPermission).i(activity.getString(R.string.cancel), ReminderDialogs::dismissNotificationDialog).a().show();
+            new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.notifications_will_not_work)).setMessage(activity.getString(R.string.grant_notification_permission_instruction)).setPositiveButton(activity.getString(R.string.grant_permission), this::requestNotificationPermission).setNegativeButton(activity.getString(R.string.cancel), ReminderDialogs::dismissNotificationDialog).create().show();
         }
     }
 }

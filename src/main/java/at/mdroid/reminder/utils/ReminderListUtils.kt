@@ -109,7 +109,7 @@ object ReminderListUtils {
                 context.getString(R.string.repeating_every) + reminder.customRepeatingDays +
                     " " + context.getString(R.string.days)
             reminder.repeating == Repeating.DAY_CHOOSER ->
-                ReminderUtils.getSelectedDaysString(context, reminder.chosenRepeatingDays)
+                ReminderUtils.repeatingSummary(context, reminder.chosenRepeatingDays)
             reminder.repeating == Repeating.CUSTOM_HOURS && reminder.customRepeatingHours > 0 ->
                 if (reminder.customRepeatingHours == 1) {
                     context.getString(R.string.repeating_hourly)

@@ -7,7 +7,7 @@ import at.mdroid.reminder.models.Reminder;
 import at.mdroid.reminder.models.ThemeColor;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ReminderPreferences {
      * Returns null when nothing is saved or the JSON cannot be parsed, so callers must check. Gson
      * builds an ArrayList for the List type.
      */
-    public ArrayList loadReminders(Context context) {
+    public ArrayList<Reminder> loadReminders(Context context) {
         ArrayList<Reminder> reminders = null;
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String jsonRepresentation = settings.getString(PREFS_REMINDERS_LIST, null);
@@ -88,7 +88,7 @@ public class ReminderPreferences {
             try {
                 reminders = gson.fromJson(jsonRepresentation, new TypeToken<List<Reminder>>() {
                 }.getType());
-            } catch (n_2 e) {
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }

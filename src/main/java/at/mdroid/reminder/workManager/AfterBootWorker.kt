@@ -18,7 +18,7 @@ class AfterBootWorker(appContext: Context, workerParameters: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         val db = ReminderDatabase.getDatabase(context.applicationContext)
-        val dao = db.reminderDao
+        val dao = db.reminderDao()
         val allReminders = dao.getAll()
         if (allReminders.isEmpty()) {
             return Result.success()

@@ -19,7 +19,7 @@ class DeleteWorker(appContext: Context, workerParameters: WorkerParameters) :
         // Without the key the id defaults to 0, and deleteById still runs with that value.
         val reminderId = inputData.getInt(REMINDER_ID, 0)
         ReminderDatabase.getDatabase(context.applicationContext)
-            .reminderDao.deleteById(reminderId)
+            .reminderDao().deleteById(reminderId)
         return Result.success()
     }
 }

@@ -100,7 +100,7 @@ class ReScheduleWorker(appContext: Context, workerParameters: WorkerParameters) 
             }
         }
         // Runs for every code, including ones that match no case and whose time was not moved.
-        ReminderDatabase.getDatabase(context.applicationContext).reminderDao
+        ReminderDatabase.getDatabase(context.applicationContext).reminderDao()
             .update(ReminderMapper.toEntity(reminder))
     }
 }

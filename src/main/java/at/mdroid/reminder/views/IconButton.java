@@ -12,12 +12,12 @@ import at.mdroid.reminder.R;
 
 import attrs.StyleableAttributes;
 
-public class DialogButtonView extends ConstraintLayout {
+public class IconButton extends ConstraintLayout {
 
     private ImageView imageView;
     private TextView textView;
 
-    public DialogButtonView(Context context, AttributeSet attrs) {
+    public IconButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         initView(context, attrs);
