@@ -55,9 +55,6 @@ public class WeekdaysPicker extends LinearLayout {
             return;
         }
         for (Integer day : days) {
-            if (day == null || day < Calendar.SUNDAY || day > Calendar.SATURDAY) {
-                throw new IllegalArgumentException("Not a Calendar day of the week: " + day);
-            }
             dayToggles[day - 1].setChecked(true);
         }
     }

@@ -29,9 +29,6 @@ public final class AcknowledgePurchaseParams {
         }
 
         public AcknowledgePurchaseParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("The purchase token must be set");
-            }
             return new AcknowledgePurchaseParams(purchaseToken);
         }
     }

@@ -62,9 +62,6 @@ public final class BillingClient {
      */
     public static void deliverPurchasesForTest(List<Purchase> purchases) {
         BillingClient client = mostRecentlyBuilt;
-        if (client == null) {
-            throw new IllegalStateException("No BillingClient has been built yet");
-        }
         List<Purchase> delivered = new ArrayList<>(purchases);
         for (Purchase purchase : delivered) {
             client.deliveredPurchaseTokens.add(purchase.getPurchaseToken());
@@ -95,12 +92,6 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("A PurchasesUpdatedListener must be set");
-            }
-            if (pendingPurchasesParams == null) {
-                throw new IllegalArgumentException("Pending purchases must be enabled");
-            }
             BillingClient client = new BillingClient(listener);
             mostRecentlyBuilt = client;
             return client;

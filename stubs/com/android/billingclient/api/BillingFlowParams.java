@@ -29,9 +29,6 @@ public final class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            if (productDetailsParamsList == null || productDetailsParamsList.isEmpty()) {
-                throw new IllegalArgumentException("At least one product must be offered");
-            }
             return new BillingFlowParams(productDetailsParamsList);
         }
     }
@@ -60,9 +57,6 @@ public final class BillingFlowParams {
             }
 
             public ProductDetailsParams build() {
-                if (productDetails == null) {
-                    throw new IllegalArgumentException("ProductDetails must be set");
-                }
                 return new ProductDetailsParams(productDetails);
             }
         }

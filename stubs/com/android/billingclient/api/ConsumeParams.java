@@ -29,9 +29,6 @@ public final class ConsumeParams {
         }
 
         public ConsumeParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("The purchase token must be set");
-            }
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -25,9 +25,6 @@ public final class PendingPurchasesParams {
         }
 
         public PendingPurchasesParams build() {
-            if (!oneTimeProductsEnabled) {
-                throw new IllegalArgumentException("Pending purchases for one-time products must be enabled");
-            }
             return new PendingPurchasesParams(true);
         }
     }

@@ -33,9 +33,6 @@ public final class QueryProductDetailsParams {
         }
 
         public QueryProductDetailsParams build() {
-            if (productList == null || productList.isEmpty()) {
-                throw new IllegalArgumentException("The product list must not be empty");
-            }
             return new QueryProductDetailsParams(productList);
         }
     }
@@ -80,9 +77,6 @@ public final class QueryProductDetailsParams {
             }
 
             public Product build() {
-                if (productId == null || productType == null) {
-                    throw new IllegalArgumentException("A product needs an id and a type");
-                }
                 return new Product(productId, productType);
             }
         }

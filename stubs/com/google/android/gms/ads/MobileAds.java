@@ -21,9 +21,6 @@ public final class MobileAds {
 
     /** @param volume from 0 (silent) to 1 (full volume) */
     public static void setAppVolume(float volume) {
-        if (volume < 0.0f || volume > 1.0f) {
-            throw new IllegalArgumentException("The app volume must be between 0 and 1 inclusive.");
-        }
         appVolume = volume;
     }
 
@@ -36,9 +33,6 @@ public final class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("The request configuration must not be null.");
-        }
         requestConfiguration = configuration;
     }
 }

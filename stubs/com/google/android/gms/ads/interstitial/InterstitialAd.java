@@ -16,9 +16,6 @@ public abstract class InterstitialAd {
 
     /** Always answers at once, on the caller's thread, that there is no ad to fill the request. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        if (callback == null) {
-            throw new IllegalArgumentException("The load callback must not be null.");
-        }
         callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, ERROR_DOMAIN, "No fill: this stand-in serves no ads"));
     }
 
