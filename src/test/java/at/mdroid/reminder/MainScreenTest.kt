@@ -38,6 +38,7 @@ class MainScreenTest {
     @Test
     fun openMainScreen() {
         val app = RuntimeEnvironment.getApplication()
+        ReminderDatabase.setInstance(null)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         runBlocking {
