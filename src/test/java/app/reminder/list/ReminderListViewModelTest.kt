@@ -116,6 +116,9 @@ class ReminderListViewModelTest {
     @Test
     fun rescheduleAdvancesOverdueRepeatingRemindersAndSetsAlarms() {
         val monThu = listOf(Calendar.MONDAY, Calendar.THURSDAY)
+        // A day that every month has, a couple of days from now; monthly and yearly reminders one period back are due then.
+        val soon = at(Calendar.DATE, 2).apply { if (this[Calendar.DAY_OF_MONTH] > 28) add(Calendar.DATE, 4) }
+        fun before(field: Int) = (soon.clone() as Calendar).apply { add(field, -1) }
         val all = listOf(
             entity(1, "daily", at(Calendar.DATE, -2, Calendar.HOUR_OF_DAY, -3), Repeating.DAILY),
             entity(2, "weekly", at(Calendar.DATE, -10), Repeating.WEEKLY),
@@ -125,27 +128,25 @@ class ReminderListViewModelTest {
             entity(6, "monthly", at(Calendar.MONTH, -2, Calendar.HOUR_OF_DAY, -1).apply { set(Calendar.DAY_OF_MONTH, 10) }, Repeating.MONTHLY),
             entity(7, "past once", at(Calendar.DATE, -1)),
             entity(8, "no interval", at(Calendar.DATE, -1), Repeating.CUSTOM_DAYS, days = 0),
-            entity(9, "upcoming", at(Calendar.HOUR_OF_DAY, 2)))
+            entity(9, "upcoming", at(Calendar.HOUR_OF_DAY, 2)),
+            entity(10, "monthly soon", before(Calendar.MONTH), Repeating.MONTHLY),
+            entity(11, "yearly soon", before(Calendar.YEAR), Repeating.ANNUALLY))
         val originals = all.associate { it.id to it.calendar.clone() as Calendar }
         runBlocking { dao.insertAll(all) }
         val now = Calendar.getInstance()
 
         viewModel<ReminderListViewModel>().rescheduleReminders()
 
-        val alarms = await(::alarms) { it.size == 7 }
+        val alarms = await(::alarms) { it.size == 9 }
         val rows = stored().associate { it.id to it.calendar }
-        assertEquals((1..6).associateWith { rows[it]!!.timeInMillis } + (9 to rows[9]!!.timeInMillis), alarms)
+        assertEquals((1..6).associateWith { rows[it]!!.timeInMillis } + (9..11).associateWith { rows[it]!!.timeInMillis }, alarms)
         for (id in 7..9) assertEquals(originals[id], rows[id])
         // Each lands on the first time of its own cycle after now.
         fun next(id: Int, field: Int, step: Int, ok: (Calendar) -> Boolean = { true }) = (originals[id]!!.clone() as Calendar)
             .apply { while (!after(now) || !ok(this)) add(field, step) }
         assertEquals(listOf(next(1, Calendar.DATE, 1), next(2, Calendar.DATE, 7), next(3, Calendar.DATE, 5),
-            next(4, Calendar.HOUR_OF_DAY, 5), next(5, Calendar.DATE, 1) { it[Calendar.DAY_OF_WEEK] in monThu }),
-            (1..5).map { rows[it] })
-        // Monthly keeps its day and time, in the future, within two months.
-        val monthly = rows[6]!!
-        assertTrue(monthly.after(now) && monthly.before(at(Calendar.MONTH, 2)))
-        assertEquals(listOf(10, originals[6]!![Calendar.HOUR_OF_DAY]), listOf(monthly[Calendar.DAY_OF_MONTH], monthly[Calendar.HOUR_OF_DAY]))
+            next(4, Calendar.HOUR_OF_DAY, 5), next(5, Calendar.DATE, 1) { it[Calendar.DAY_OF_WEEK] in monThu },
+            next(6, Calendar.MONTH, 1), soon, soon), (1..6).map { rows[it] } + (10..11).map { rows[it] })
     }
 
     @Test

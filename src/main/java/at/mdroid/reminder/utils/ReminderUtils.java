@@ -3,7 +3,6 @@ package at.mdroid.reminder.utils;
 import static java.util.Calendar.HOUR_OF_DAY;
 import static java.util.Calendar.MINUTE;
 import static java.util.Calendar.SECOND;
-import static java.util.Calendar.YEAR;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -231,9 +230,9 @@ public abstract class ReminderUtils {
     }
 
     public static int yearsBetween(Calendar fromDate, Calendar toDate) {
-        // Compares year fields only, so the last day of one year to the first of the next gives 1.
+        // Whole years elapsed, so the last day of one year to the first of the next gives 0.
         // Argument order does not affect the result.
-        return Math.abs(toDate.get(YEAR) - fromDate.get(YEAR));
+        return monthsBetween(fromDate, toDate) / 12;
     }
 
     public static int daysUntil(@NotNull Calendar calendar) {
@@ -262,11 +261,16 @@ public abstract class ReminderUtils {
         int toMonth = toDate.get(Calendar.MONTH);
 
         // Counts months from year zero so year boundaries need no special case: December (11) to
-        // the next January (0) gives 1. Day of month is ignored, and the result is never negative.
+        // the next January (0) are 1 apart, and the count is never negative.
         int startTotalMonths = (fromYear * 12) + fromMonth;
         int endTotalMonths = (toYear * 12) + toMonth;
 
-        return Math.abs(endTotalMonths - startTotalMonths);
+        int months = Math.abs(endTotalMonths - startTotalMonths);
+        // The last month counts only once the later date has reached the earlier one's day of month
+        // and time; Calendar.add moves a day past a shorter month's end to its last day.
+        Calendar earlier = (Calendar) (fromDate.after(toDate) ? toDate : fromDate).clone();
+        earlier.add(Calendar.MONTH, months);
+        return earlier.after(fromDate.after(toDate) ? fromDate : toDate) ? months - 1 : months;
     }
 
     public static int resolveThemeAttribute(Resources.Theme theme, int attributeId) {

@@ -63,10 +63,15 @@ class ReminderRulesTest {
         fun plusMinutes(minutes: Int) = (from.clone() as Calendar).apply { add(Calendar.MINUTE, minutes) }
         assertEquals(listOf(1, -1, 0, 2), listOf(36 * 60, -36 * 60, 23 * 60 + 59, 48 * 60).map { ReminderUtils.daysBetween(from, plusMinutes(it)) })
         assertEquals(1, ReminderUtils.hoursBetween(from, plusMinutes(90)))
-        // Month fields only: 31 Dec to 1 Jan is one month, either way round.
+        // Whole months and years only, either way round: a month counts once its day and time are reached,
+        // and a shorter month's last day stands for a later day.
         val january = GregorianCalendar(2024, Calendar.JANUARY, 1)
-        assertEquals(listOf(1, 1, 14), listOf(ReminderUtils.monthsBetween(from, january), ReminderUtils.monthsBetween(january, from),
+        assertEquals(listOf(0, 0, 1, 2, 13), listOf(ReminderUtils.monthsBetween(from, january), ReminderUtils.monthsBetween(january, from),
+            ReminderUtils.monthsBetween(from, GregorianCalendar(2024, Calendar.JANUARY, 31, 12, 0)),
+            ReminderUtils.monthsBetween(from, GregorianCalendar(2024, Calendar.FEBRUARY, 29, 12, 0)),
             ReminderUtils.monthsBetween(from, GregorianCalendar(2025, Calendar.FEBRUARY, 28))))
+        assertEquals(listOf(0, 1), listOf(ReminderUtils.yearsBetween(from, GregorianCalendar(2024, Calendar.DECEMBER, 31, 11, 59)),
+            ReminderUtils.yearsBetween(GregorianCalendar(2024, Calendar.DECEMBER, 31, 12, 0), from)))
     }
 
     @Test

@@ -38,10 +38,13 @@ class AfterBootTest {
         val future = calendarIn(Calendar.DATE, 2)
         val chosenDay = calendarIn(Calendar.DATE, -1)
         val inTwoDays = calendarIn(Calendar.DATE, 2)
+        // A day that every month has, a couple of days from now; monthly and yearly reminders one period back are due then.
+        val soon = plus(inTwoDays, Calendar.DATE, if (inTwoDays[Calendar.DAY_OF_MONTH] > 28) 4 else 0)
         store(entity(1, daily, Repeating.DAILY), entity(2, weekly, Repeating.WEEKLY), entity(3, monthly, Repeating.MONTHLY),
             entity(4, everyFiveDays, Repeating.CUSTOM_DAYS, days = 5), entity(5, everyThreeHours, Repeating.CUSTOM_HOURS, hours = 3),
             entity(6, calendarIn(Calendar.DATE, -1), Repeating.NEVER), entity(7, future, Repeating.NEVER),
-            entity(8, chosenDay, Repeating.DAY_CHOOSER, weekdays = listOf(inTwoDays[Calendar.DAY_OF_WEEK])))
+            entity(8, chosenDay, Repeating.DAY_CHOOSER, weekdays = listOf(inTwoDays[Calendar.DAY_OF_WEEK])),
+            entity(9, plus(soon, Calendar.MONTH, -1), Repeating.MONTHLY), entity(10, plus(soon, Calendar.YEAR, -1), Repeating.ANNUALLY))
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         idle()
@@ -50,7 +53,7 @@ class AfterBootTest {
         val expected = mapOf(1 to plus(daily, Calendar.DATE, 4), 2 to plus(weekly, Calendar.DATE, 14),
             3 to plus(monthly, Calendar.MONTH, 3), 4 to plus(everyFiveDays, Calendar.DATE, 15),
             5 to plus(everyThreeHours, Calendar.HOUR_OF_DAY, 9), 7 to future,
-            8 to plus(chosenDay, Calendar.DATE, 3))
+            8 to plus(chosenDay, Calendar.DATE, 3), 9 to soon, 10 to soon)
         for ((id, time) in expected) {
             assertEquals("reminder $id", time.timeInMillis, stored(id)!!.calendar.timeInMillis)
             assertEquals("alarm $id", time.timeInMillis, alarm(id)!!.triggerAtTime)
