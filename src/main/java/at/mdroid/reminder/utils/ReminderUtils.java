@@ -268,9 +268,10 @@ public abstract class ReminderUtils {
         int months = Math.abs(endTotalMonths - startTotalMonths);
         // The last month counts only once the later date has reached the earlier one's day of month
         // and time; Calendar.add moves a day past a shorter month's end to its last day.
-        Calendar earlier = (Calendar) (fromDate.after(toDate) ? toDate : fromDate).clone();
+        boolean fromIsLater = fromDate.after(toDate);
+        Calendar earlier = (Calendar) (fromIsLater ? toDate : fromDate).clone();
         earlier.add(Calendar.MONTH, months);
-        return earlier.after(fromDate.after(toDate) ? fromDate : toDate) ? months - 1 : months;
+        return earlier.after(fromIsLater ? fromDate : toDate) ? months - 1 : months;
     }
 
     public static int resolveThemeAttribute(Resources.Theme theme, int attributeId) {
