@@ -877,8 +877,10 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so the date and time are refilled from the loaded reminder, or from
-        // now if none is loaded yet.
-        initDateTime();
+        // Only the first start fills the date and time, from now, until the loaded reminder fills
+        // them. Later starts keep what the user picked. year is 0 only before the first fill.
+        if (year == 0) {
+            initDateTime();
+        }
     }
 }

@@ -233,6 +233,7 @@ class SettingsActivity : AppCompatActivity() {
                 binding.titleRow.listLayout.isEnabled = false
             } else {
                 // Export and the import confirmation both read this field.
+                binding.titleRow.listLayout.isEnabled = true
                 this@SettingsActivity.reminders = remindersFromDatabase.map { it.toReminderEntity() }
             }
         }

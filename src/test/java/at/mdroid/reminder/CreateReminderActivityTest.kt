@@ -24,8 +24,10 @@ import java.util.Calendar.*
 class CreateReminderActivityTest : MainScreenTestBase() {
     private val tomorrow = getInstance().apply { add(DATE, 1); set(HOUR_OF_DAY, 9); set(MINUTE, 30); set(SECOND, 0) }
 
+    private fun startController(intent: Intent = Intent(app, CreateReminderActivity::class.java), options: Bundle? = null) =
+        Robolectric.buildActivity(CreateReminderActivity::class.java, intent, options).setup().also { settle() }
     private fun start(intent: Intent = Intent(app, CreateReminderActivity::class.java), options: Bundle? = null) =
-        Robolectric.buildActivity(CreateReminderActivity::class.java, intent, options).setup().get().also { settle() }
+        startController(intent, options).get()
 
     /** Clicks a view the user can see. */
     private fun Activity.tap(id: Int) {
@@ -59,11 +61,14 @@ class CreateReminderActivityTest : MainScreenTestBase() {
         assertEquals(CreateReminderActivity::class.java.name, started.intent.component!!.className)
         assertNotNull(started.options)  // the shared-element transition
         main.pause().stop()
-        val create = start(started.intent, started.options)
+        val controller = startController(started.intent, started.options)
+        val create = controller.get()
         assertNotNull(create.window.sharedElementEnterTransition)
 
         create.type(R.id.edit_text_title, "  Dentist  ")
         create.pick(tomorrow)
+        controller.pause().stop().restart().start().resume()  // away to another app and back
+        settle()
         create.tap(R.id.create_reminder_add_button)
         assertTrue(create.isFinishing)
         assertEquals(300, shadowOf(create).resultCode)

@@ -2,6 +2,7 @@ package at.mdroid.reminder
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import at.mdroid.reminder.MainActivity.ACTION_SHOW_DELETE_DIALOG
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.Calendar.DATE
 import java.util.Calendar.HOUR_OF_DAY
 
@@ -46,8 +48,13 @@ class ReminderDialogTest : MainScreenTestBase() {
         dialog().run {
             assertEquals(listOf("Team meeting", "Repeats weekly"), listOf(text(R.id.dialogTitle), text(R.id.dialogDate)))
             assertTrue(shows(R.id.dialogEdit) && shows(R.id.dialogCopy))
+            val icon = findViewById<View>(R.id.dialog_pro_icon)
             click(R.id.dialogCancel)
             assertFalse(isShowing)
+            // A closed dialog's icon stops turning.
+            val turned = icon.rotation
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            assertEquals(turned, icon.rotation)
         }
         assertNotNull(stored(200))
 

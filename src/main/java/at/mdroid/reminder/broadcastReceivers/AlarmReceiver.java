@@ -116,7 +116,8 @@ public final class AlarmReceiver extends BroadcastReceiver {
             // notification.
             notificationManager.notify(reminder.id, builder.build());
          } catch (Exception e) {
-            builder.setDefaults(-1);
+            // Lights only: the retry leaves out the sound and vibration that may have failed.
+            builder.setDefaults(4);
             notificationManager.notify(reminder.id, builder.build());
             e.printStackTrace();
          }

@@ -84,7 +84,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             if (deleteIcon != null) {
                 var itemHeight = itemView.getBottom() - itemView.getTop();
                 var intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                var intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                var intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
                 // Centres the icon vertically in the item. A 200-high item with a 48-high icon
                 // leaves 76 above it.

@@ -121,6 +121,8 @@ public class ReminderDialogs {
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one. The icon animates first after 1500 ms, then every 4000 ms.
         final Handler handleAnimation = new Handler();
+        // Closing the dialog, by any button, ends the animation loop.
+        dialog.setOnDismissListener(d -> handleAnimation.removeCallbacksAndMessages(null));
         handleAnimation.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -216,8 +216,10 @@ public abstract class ReminderUtils {
      */
     public static int daysBetween(Calendar fromDate, Calendar toDate) {
         // TimeUnit.convert truncates toward zero: 36 hours gives 1 and minus 36 hours gives -1. A
-        // toDate before fromDate gives a negative count.
-        long diffInMillisecond = toDate.getTimeInMillis() - fromDate.getTimeInMillis();
+        // toDate before fromDate gives a negative count. The daylight-saving offsets are added, so
+        // a 23-hour day across a spring-forward switch still counts as a whole day.
+        long diffInMillisecond = toDate.getTimeInMillis() + toDate.get(Calendar.DST_OFFSET)
+                - fromDate.getTimeInMillis() - fromDate.get(Calendar.DST_OFFSET);
 
         return (int) TimeUnit.DAYS.convert(diffInMillisecond, TimeUnit.MILLISECONDS);
     }

@@ -22,8 +22,8 @@ public abstract class UriTextIo {
     public static String readText(AppCompatActivity activity, Uri uri) {
         if ((activity == null) || (uri == null)) return null;
 
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+        // The stream closes even when reading fails partway.
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
             if (inputStream != null) {
                 // Uses the platform default charset. readLine strips line breaks and rows are
                 // joined with nothing, so "a\nb" reads back as "ab".
@@ -50,9 +50,9 @@ public abstract class UriTextIo {
     public static boolean writeText(AppCompatActivity activity, Uri uri, String contents) {
         if ((activity == null) || (uri == null)) return false;
 
-        try {
-            // contents must not be null. The bytes use the default charset, matching readText.
-            ParcelFileDescriptor fd = activity.getContentResolver().openFileDescriptor(uri, "w");
+        // contents must not be null. The bytes use the default charset, matching readText. The
+        // descriptor closes even when writing fails.
+        try (ParcelFileDescriptor fd = activity.getContentResolver().openFileDescriptor(uri, "w")) {
             if (fd != null) {
                 FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
                 out.write(contents.getBytes());

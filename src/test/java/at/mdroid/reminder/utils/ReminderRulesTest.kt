@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderRulesTest {
@@ -63,6 +64,9 @@ class ReminderRulesTest {
         fun plusMinutes(minutes: Int) = (from.clone() as Calendar).apply { add(Calendar.MINUTE, minutes) }
         assertEquals(listOf(1, -1, 0, 2), listOf(36 * 60, -36 * 60, 23 * 60 + 59, 48 * 60).map { ReminderUtils.daysBetween(from, plusMinutes(it)) })
         assertEquals(1, ReminderUtils.hoursBetween(from, plusMinutes(90)))
+        // A spring-forward day has 23 hours and still counts as a day.
+        fun viennaMidnight(day: Int) = GregorianCalendar(TimeZone.getTimeZone("Europe/Vienna")).apply { clear(); set(2027, Calendar.MARCH, day) }
+        assertEquals(4, ReminderUtils.daysBetween(viennaMidnight(26), viennaMidnight(30)))
         // Whole months and years only, either way round: a month counts once its day and time are reached,
         // and a shorter month's last day stands for a later day.
         val january = GregorianCalendar(2024, Calendar.JANUARY, 1)
