@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import at.mdroid.reminder.views.IconButton;
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of one button row.
@@ -39,19 +39,19 @@ public final class ButtonRowBinding {
         // id tracks the current lookup so the error below names the view that was not found.
         int id = 2131296505;
         // The divider is kept as a plain View, so a view of any type with this ID is accepted.
-        View dividerView = ViewLookup.findChildViewById(rootView, id);
+        View dividerView = ViewBindings.findChildViewById(rootView, id);
         if (dividerView != null) {
             id = 2131296844;
-            IconButton actionButton = (IconButton) ViewLookup.findChildViewById(rootView, id);
+            IconButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
                 id = 2131296845;
-                TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView titleText = ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = 2131296846;
-                    TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                     if (subtitleText != null) {
                         id = 2131296877;
-                        TextView valueText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                        TextView valueText = ViewBindings.findChildViewById(rootView, id);
                         if (valueText != null) {
                             return new ButtonRowBinding((ConstraintLayout) rootView, dividerView, actionButton,
                                     titleText, subtitleText, valueText);

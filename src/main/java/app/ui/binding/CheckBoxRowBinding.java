@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a row whose root LinearLayout is also exposed as checkRow.
@@ -26,7 +26,7 @@ public final class CheckBoxRowBinding {
     public static CheckBoxRowBinding bind(@NonNull View rootView) {
         // The check box is looked up before the root is cast, so a missing check box is reported
         // even if the root has the wrong type.
-        CheckBox checkBox = (CheckBox) ViewLookup.findChildViewById(rootView, 2131296502);
+        CheckBox checkBox = ViewBindings.findChildViewById(rootView, 2131296502);
         if (checkBox == null) {
             String resourceName = rootView.getResources().getResourceName(2131296502);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a row whose root LinearLayout is also exposed as rowContainer and holds one inner
@@ -26,7 +26,7 @@ public final class ContainerRowBinding {
     public static ContainerRowBinding bind(@NonNull View rootView) {
         // The inner layout is looked up before the root is cast, so a missing inner layout is
         // reported before a wrong root type.
-        LinearLayout rowContent = (LinearLayout) ViewLookup.findChildViewById(rootView, 2131296705);
+        LinearLayout rowContent = ViewBindings.findChildViewById(rootView, 2131296705);
         if (rowContent == null) {
             String resourceName = rootView.getResources().getResourceName(2131296705);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the icon grid layout. The root ConstraintLayout is held twice,
@@ -82,73 +82,73 @@ public final class IconGridBinding {
         int id = 2131296414;
         // Each cast assumes the layout declares the view with exactly this type. Any other type
         // throws ClassCastException instead of the missing-view error.
-        FrameLayout frameStart = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+        FrameLayout frameStart = ViewBindings.findChildViewById(rootView, id);
         // Each level is entered only when the previous view was found. Any null falls through
         // every level to the throw at the end.
         if (frameStart != null) {
             id = 2131296415;
-            FrameLayout frameEnd = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout frameEnd = ViewBindings.findChildViewById(rootView, id);
             if (frameEnd != null) {
                 id = 2131296416;
-                ImageView imageTop = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                ImageView imageTop = ViewBindings.findChildViewById(rootView, id);
                 if (imageTop != null) {
                     id = 2131296417;
-                    ImageView imageBottom = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                    ImageView imageBottom = ViewBindings.findChildViewById(rootView, id);
                     if (imageBottom != null) {
                         // The root is cast here, after the first four lookups. A wrong root type
                         // is reported as ClassCastException only if those four views were all
                         // found.
                         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
                         id = 2131296419;
-                        FrameLayout frameLeft = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                        FrameLayout frameLeft = ViewBindings.findChildViewById(rootView, id);
                         if (frameLeft != null) {
                             id = 2131296420;
-                            FrameLayout frameRight = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                            FrameLayout frameRight = ViewBindings.findChildViewById(rootView, id);
                             if (frameRight != null) {
                                 id = 2131296421;
-                                ImageView imageLeftTop = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                ImageView imageLeftTop = ViewBindings.findChildViewById(rootView, id);
                                 if (imageLeftTop != null) {
                                     id = 2131296422;
-                                    ImageView imageLeftBottom = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                    ImageView imageLeftBottom = ViewBindings.findChildViewById(rootView, id);
                                     if (imageLeftBottom != null) {
                                         id = 2131296423;
-                                        FrameLayout frameMidA = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                        FrameLayout frameMidA = ViewBindings.findChildViewById(rootView, id);
                                         if (frameMidA != null) {
                                             id = 2131296424;
-                                            FrameLayout frameMidB = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                            FrameLayout frameMidB = ViewBindings.findChildViewById(rootView, id);
                                             if (frameMidB != null) {
                                                 id = 2131296425;
-                                                ImageView imageMidA = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                ImageView imageMidA = ViewBindings.findChildViewById(rootView, id);
                                                 if (imageMidA != null) {
                                                     id = 2131296426;
-                                                    ImageView imageMidB = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                    ImageView imageMidB = ViewBindings.findChildViewById(rootView, id);
                                                     if (imageMidB != null) {
                                                         id = 2131296427;
-                                                        FrameLayout frameLowA = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                                        FrameLayout frameLowA = ViewBindings.findChildViewById(rootView, id);
                                                         if (frameLowA != null) {
                                                             id = 2131296428;
-                                                            FrameLayout frameLowB = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                                            FrameLayout frameLowB = ViewBindings.findChildViewById(rootView, id);
                                                             if (frameLowB != null) {
                                                                 id = 2131296429;
-                                                                ImageView imageLowA = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                ImageView imageLowA = ViewBindings.findChildViewById(rootView, id);
                                                                 if (imageLowA != null) {
                                                                     id = 2131296430;
-                                                                    ImageView imageLowB = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                    ImageView imageLowB = ViewBindings.findChildViewById(rootView, id);
                                                                     if (imageLowB != null) {
                                                                         id = 2131296431;
-                                                                        TextView captionText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                        TextView captionText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (captionText != null) {
                                                                             id = 2131296432;
-                                                                            FrameLayout frameTailA = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                            FrameLayout frameTailA = ViewBindings.findChildViewById(rootView, id);
                                                                             if (frameTailA != null) {
                                                                                 id = 2131296433;
-                                                                                FrameLayout frameTailB = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+                                                                                FrameLayout frameTailB = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (frameTailB != null) {
                                                                                     id = 2131296434;
-                                                                                    ImageView imageTailA = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                                    ImageView imageTailA = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (imageTailA != null) {
                                                                                         id = 2131296435;
-                                                                                        ImageView imageTailB = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                                        ImageView imageTailB = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (imageTailB != null) {
                                                                                             // contentLayout fills both the rootLayout and the
                                                                                             // contentLayout parameters.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps an icon row whose root LinearLayout is also exposed as iconRow.
@@ -26,7 +26,7 @@ public final class ImageRowBinding {
     public static ImageRowBinding bind(@NonNull View rootView) {
         // The lookup comes before the root cast, so a missing icon is reported before a wrong root
         // type.
-        ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, 2131296562);
+        ImageView iconImage = ViewBindings.findChildViewById(rootView, 2131296562);
         if (iconImage == null) {
             String resourceName = rootView.getResources().getResourceName(2131296562);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a label row whose root LinearLayout is also exposed as labelRow.
@@ -27,7 +27,7 @@ public final class LabelRowBinding {
         // The cast comes before the lookup, so a root of another type throws ClassCastException
         // before the label is checked.
         LinearLayout labelRow = (LinearLayout) rootView;
-        TextView labelText = (TextView) ViewLookup.findChildViewById(rootView, 2131296625);
+        TextView labelText = ViewBindings.findChildViewById(rootView, 2131296625);
         if (labelText == null) {
             String resourceName = rootView.getResources().getResourceName(2131296625);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

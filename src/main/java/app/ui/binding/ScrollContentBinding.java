@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of one inflated scroll layout, including the nested row bindings;
@@ -83,49 +83,49 @@ public final class ScrollContentBinding {
     public static ScrollContentBinding bind(@NonNull View rootView) {
         // id is set before each lookup, so on a miss it still names the view that was not found.
         int id = 2131296413;
-        View iconGridView = ViewLookup.findChildViewById(rootView, id);
+        View iconGridView = ViewBindings.findChildViewById(rootView, id);
         if (iconGridView != null) {
             // A nested bind throws its own exception for a missing inner view, before any later
             // view here is checked.
             IconGridBinding iconGrid = IconGridBinding.bind(iconGridView);
             id = 2131296504;
-            View buttonRowView = ViewLookup.findChildViewById(rootView, id);
+            View buttonRowView = ViewBindings.findChildViewById(rootView, id);
             if (buttonRowView != null) {
                 ButtonRowBinding buttonRow = ButtonRowBinding.bind(buttonRowView);
                 id = 2131296538;
-                View titleRowView = ViewLookup.findChildViewById(rootView, id);
+                View titleRowView = ViewBindings.findChildViewById(rootView, id);
                 if (titleRowView != null) {
                     TitleRowBinding titleRow = TitleRowBinding.bind(titleRowView);
                     id = 2131296590;
-                    View switchRowsView = ViewLookup.findChildViewById(rootView, id);
+                    View switchRowsView = ViewBindings.findChildViewById(rootView, id);
                     if (switchRowsView != null) {
                         SwitchRowsBinding switchRows = SwitchRowsBinding.bind(switchRowsView);
                         id = 2131296602;
-                        View checkRowView = ViewLookup.findChildViewById(rootView, id);
+                        View checkRowView = ViewBindings.findChildViewById(rootView, id);
                         if (checkRowView != null) {
                             CheckBoxRowBinding checkRow = CheckBoxRowBinding.bind(checkRowView);
                             id = 2131296623;
-                            View labelRowView = ViewLookup.findChildViewById(rootView, id);
+                            View labelRowView = ViewBindings.findChildViewById(rootView, id);
                             if (labelRowView != null) {
                                 LabelRowBinding labelRow = LabelRowBinding.bind(labelRowView);
                                 id = 2131296704;
-                                View containerRowView = ViewLookup.findChildViewById(rootView, id);
+                                View containerRowView = ViewBindings.findChildViewById(rootView, id);
                                 if (containerRowView != null) {
                                     ContainerRowBinding containerRow = ContainerRowBinding.bind(containerRowView);
                                     id = 2131296746;
                                     // If a view with this ID has another type, the cast throws
                                     // ClassCastException instead of the missing-view error.
-                                    android.widget.TextView statusText = (android.widget.TextView) ViewLookup.findChildViewById(rootView, id);
+                                    TextView statusText = ViewBindings.findChildViewById(rootView, id);
                                     if (statusText != null) {
                                         id = 2131296767;
-                                        View imageRowView = ViewLookup.findChildViewById(rootView, id);
+                                        View imageRowView = ViewBindings.findChildViewById(rootView, id);
                                         if (imageRowView != null) {
                                             ImageRowBinding imageRow = ImageRowBinding.bind(imageRowView);
                                             id = 2131296817;
-                                            android.widget.SeekBar seekBar = (android.widget.SeekBar) ViewLookup.findChildViewById(rootView, id);
+                                            SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
                                             if (seekBar != null) {
                                                 id = 2131296818;
-                                                android.widget.TextView valueText = (android.widget.TextView) ViewLookup.findChildViewById(rootView, id);
+                                                TextView valueText = ViewBindings.findChildViewById(rootView, id);
                                                 if (valueText != null) {
                                                     return new ScrollContentBinding((ScrollView) rootView, iconGrid, buttonRow,
                                                             titleRow, switchRows, checkRow, labelRow, containerRow,

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to two labelled switches with descriptions and a footer. switchPanel is the
@@ -45,29 +45,29 @@ public final class SwitchRowsBinding {
     public static SwitchRowsBinding bind(@NonNull View rootView) {
         // id is set before each lookup so the error names the view that was missing.
         int id = 2131296591;
-        TextView labelOne = (TextView) ViewLookup.findChildViewById(rootView, id);
+        TextView labelOne = ViewBindings.findChildViewById(rootView, id);
         if (labelOne != null) {
             id = 2131296592;
-            SwitchCompat switchOne = (SwitchCompat) ViewLookup.findChildViewById(rootView, id);
+            SwitchCompat switchOne = ViewBindings.findChildViewById(rootView, id);
             if (switchOne != null) {
                 id = 2131296593;
-                TextView descOne = (TextView) ViewLookup.findChildViewById(rootView, id);
+                TextView descOne = ViewBindings.findChildViewById(rootView, id);
                 if (descOne != null) {
                     id = 2131296594;
-                    TextView labelTwo = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
                     if (labelTwo != null) {
                         id = 2131296595;
-                        SwitchCompat switchTwo = (SwitchCompat) ViewLookup.findChildViewById(rootView, id);
+                        SwitchCompat switchTwo = ViewBindings.findChildViewById(rootView, id);
                         if (switchTwo != null) {
                             id = 2131296596;
-                            TextView descTwo = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            TextView descTwo = ViewBindings.findChildViewById(rootView, id);
                             if (descTwo != null) {
                                 // The root is cast only after the first six lookups succeed. A
                                 // missing view among those six is therefore reported before a
                                 // wrong root type.
                                 ConstraintLayout switchPanel = (ConstraintLayout) rootView;
                                 id = 2131296598;
-                                TextView footerText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                TextView footerText = ViewBindings.findChildViewById(rootView, id);
                                 if (footerText != null) {
                                     // switchPanel fills both the rootLayout and the switchPanel
                                     // parameters.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a title row. containerLayout is the root LinearLayout itself.
@@ -35,13 +35,13 @@ public final class TitleRowBinding {
     public static TitleRowBinding bind(@NonNull View rootView) {
         LinearLayout containerLayout = (LinearLayout) rootView;
         int id = 2131296800;
-        LinearLayout listLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+        LinearLayout listLayout = ViewBindings.findChildViewById(rootView, id);
         if (listLayout != null) {
             id = 2131296801;
-            TextView labelText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText != null) {
                 id = 2131296802;
-                LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                 if (footerLayout != null) {
                     // The root fills both the rootLayout and the containerLayout parameters.
                     return new TitleRowBinding(containerLayout, containerLayout, listLayout, labelText, footerLayout);
