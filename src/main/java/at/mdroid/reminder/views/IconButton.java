@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import at.mdroid.reminder.R;
 
-import attrs.StyleableAttributes;
-
 public class IconButton extends ConstraintLayout {
 
     private ImageView imageView;
@@ -26,14 +24,13 @@ public class IconButton extends ConstraintLayout {
     private void initView(Context context, AttributeSet attrs) {
         // Inflating first attaches the children that the lookups below search for.
         inflate(context, R.layout.dialog_reminder_button_view, this);
-        final var a = context.obtainStyledAttributes(attrs, StyleableAttributes.DIALOG_BUTTON_VIEW);
+        final var a = context.obtainStyledAttributes(attrs, R.styleable.IconButton);
 
         imageView = findViewById(R.id.dialog_button_image);
         textView = findViewById(R.id.dialog_button_text);
-        // Attribute 0 is the image and 1 is the text. Without the text attribute, setText gets id
-        // 0, which it cannot resolve.
-        imageView.setImageResource(a.getResourceId(0, 0));
-        textView.setText(a.getResourceId(1, 0));
+        // Without the text attribute, setText gets id 0, which it cannot resolve.
+        imageView.setImageResource(a.getResourceId(R.styleable.IconButton_iconButtonImage, 0));
+        textView.setText(a.getResourceId(R.styleable.IconButton_iconButtonText, 0));
         // Recycle only after both reads, because the array is unusable afterwards.
         a.recycle();
     }
