@@ -237,13 +237,13 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
 
     /**
      * Alarms and notifications are cancelled before the database row is removed. The same result
-     * code 300 is set as on save.
+     * code is set as on save.
      */
     private void deleteReminderAndFinish() {
         cancelReminder(reminder.getId());
         viewModel.deleteReminder(reminder.getId());
         Toast.makeText(this, R.string.reminder_deleted, Toast.LENGTH_LONG).show();
-        setResult(300, null);
+        setResult(MainActivity.REMINDER_SAVED, null);
         finish();
         overridePendingTransition(R.anim.activity_prev_in, R.anim.activity_prev_out);
     }
@@ -838,7 +838,7 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
         // create the alarm
         AlarmScheduler.scheduleAlarm(this, ReminderMapper.toReminderFromEntity(reminder));
 
-        setResult(300, null);
+        setResult(MainActivity.REMINDER_SAVED, null);
         hideKeyboard();
         // The transition override follows finish() so the closing animation applies to this
         // activity.

@@ -23,7 +23,7 @@ public final class AcknowledgeReceiver extends BroadcastReceiver {
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
       notificationManager.cancel(reminderId);
       notificationManager.cancel(snoozeId);
-      Toast.makeText(context, context.getResources().getString(2131886439), 1).show();
+      Toast.makeText(context, context.getResources().getString(2131886439), Toast.LENGTH_LONG).show();
    }
 
    @Override

@@ -1,9 +1,11 @@
 package at.mdroid.reminder.broadcastReceivers;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -43,37 +45,37 @@ public final class AlarmReceiver extends BroadcastReceiver {
    private final void showNotification(Context context, Reminder reminder, String reminderAsString) {
       Intent contentIntent = new Intent(context, MainActivity.class);
       contentIntent.setAction("ACTION_SHOW_REMINDER_DIALOG");
-      contentIntent.addFlags(67108864);
+      contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // Actions that act on the stored reminder carry getOriginalId(). reminder.id serves only as
       // notification id and request code.
       contentIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
       // PendingIntents match on component, action and request code, not extras. These share
       // reminder.id and differ only by target or action, so a new one aimed at the same target
       // needs its own action or code.
-      PendingIntent contentPendingIntent = PendingIntent.getActivity(context, reminder.id, contentIntent, 201326592);
+      PendingIntent contentPendingIntent = PendingIntent.getActivity(context, reminder.id, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       Intent snoozeIntent = new Intent(context, SnoozeReceiver.class);
       snoozeIntent.putExtra("EXTRA_REMINDER_AS_STRING", reminderAsString);
-      PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, reminder.id, snoozeIntent, 201326592);
+      PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, reminder.id, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       Intent acknowledgeIntent = new Intent(context, AcknowledgeReceiver.class);
       acknowledgeIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
-      PendingIntent acknowledgePendingIntent = PendingIntent.getBroadcast(context, reminder.id, acknowledgeIntent, 201326592);
+      PendingIntent acknowledgePendingIntent = PendingIntent.getBroadcast(context, reminder.id, acknowledgeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       Intent deleteIntent = new Intent(context, DeleteReceiver.class);
       deleteIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
-      PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, reminder.id, deleteIntent, 201326592);
+      PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, reminder.id, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       Intent customSnoozeIntent = new Intent(context, CustomSnoozeTimeActivity.class);
-      customSnoozeIntent.setFlags(268468224);
+      customSnoozeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       customSnoozeIntent.putExtra("EXTRA_REMINDER_AS_STRING", reminderAsString);
-      PendingIntent customSnoozePendingIntent = PendingIntent.getActivity(context, reminder.id, customSnoozeIntent, 201326592);
+      PendingIntent customSnoozePendingIntent = PendingIntent.getActivity(context, reminder.id, customSnoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       String text = context.getString(2131886369);
       String contentText;
-      // Reminders whose repeating value is 1, and snoozed ones, show the plain text. The others
+      // Reminders that never repeat, and snoozed ones, show the plain text. The others
       // get "<description> - <text>".
-      if(reminder.repeating != 1 && !reminder.isSnoozed()) {
+      if(reminder.repeating != Reminder.REPEAT_NEVER && !reminder.isSnoozed()) {
          StringBuilder textBuilder = new StringBuilder();
          textBuilder.append(RepeatingDescriptions.describeRepeating(context, reminder)).append(" - ");
          textBuilder.append(text);
@@ -83,7 +85,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
       }
 
       NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "Reminders")).setSmallIcon(2131230932).setContentTitle(reminder.title).setContentText(contentText).setPriority(2).setContentIntent(contentPendingIntent).setAutoCancel(true).setGroup("reminder").setVisibility(1).setDefaults(-1).setStyle(bigTextStyle.bigText(contentText));
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "Reminders")).setSmallIcon(2131230932).setContentTitle(reminder.title).setContentText(contentText).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(contentPendingIntent).setAutoCancel(true).setGroup("reminder").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setDefaults(NotificationCompat.DEFAULT_ALL).setStyle(bigTextStyle.bigText(contentText));
       // Until-attended reminders get only the acknowledge action. All others get snooze and custom
       // snooze.
       if(reminder.isRemindUntilAttended()) {
@@ -99,16 +101,16 @@ public final class AlarmReceiver extends BroadcastReceiver {
          // Recurring reminders ask in the app whether to delete them
          Intent deleteDialogIntent = new Intent(context, MainActivity.class);
          deleteDialogIntent.setAction("ACTION_SHOW_DELETE_DIALOG");
-         deleteDialogIntent.addFlags(67108864);
+         deleteDialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          deleteDialogIntent.putExtra("EXTRA_REMINDER_ID", reminder.getOriginalId());
-         PendingIntent deleteDialogPendingIntent = PendingIntent.getActivity(context, reminder.id, deleteDialogIntent, 201326592);
+         PendingIntent deleteDialogPendingIntent = PendingIntent.getActivity(context, reminder.id, deleteDialogIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
          builder.addAction(2131230914, context.getString(2131886138), deleteDialogPendingIntent);
       }
 
       // Before API 33 posting needs no runtime permission. Without POST_NOTIFICATIONS on 33+,
       // nothing is shown, but follow-up and rescheduling below still run.
-      if(Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
          NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
          try {
@@ -117,7 +119,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
             notificationManager.notify(reminder.id, builder.build());
          } catch (Exception e) {
             // Lights only: the retry leaves out the sound and vibration that may have failed.
-            builder.setDefaults(4);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             notificationManager.notify(reminder.id, builder.build());
             e.printStackTrace();
          }
@@ -144,13 +146,13 @@ public final class AlarmReceiver extends BroadcastReceiver {
             if(reminder.isRemindUntilAttended()) {
                // Remind again in five minutes until the reminder is attended
                Calendar calendar = Calendar.getInstance();
-               calendar.add(12, 5);
+               calendar.add(Calendar.MINUTE, 5);
                // This runs on every firing, follow-ups included, so the chain only stops when the
                // pending alarm is cancelled. getSnoozeId() must agree with the id + 1 that
                // AcknowledgeReceiver and DeleteReceiver cancel.
                int snoozeId = reminder.getSnoozeId();
                String title = reminder.title;
-               Reminder followUpReminder = new Reminder(snoozeId, title, calendar, 1, true);
+               Reminder followUpReminder = new Reminder(snoozeId, title, calendar, Reminder.REPEAT_NEVER, true);
                followUpReminder.setRemindUntilAttended(true);
                AlarmScheduler.scheduleAlarm(context, followUpReminder);
             }

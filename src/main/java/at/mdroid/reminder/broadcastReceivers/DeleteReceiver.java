@@ -30,7 +30,7 @@ public final class DeleteReceiver extends BroadcastReceiver {
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
       notificationManager.cancel(reminderId);
       notificationManager.cancel(snoozeId);
-      Toast.makeText(context, context.getString(2131886440), 1).show();
+      Toast.makeText(context, context.getString(2131886440), Toast.LENGTH_LONG).show();
       // Storage work is queued with WorkManager so it runs outside onReceive, which must return
       // quickly.
       OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DeleteWorker.class);

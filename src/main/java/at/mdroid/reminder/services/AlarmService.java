@@ -41,48 +41,48 @@ public class AlarmService extends JobIntentService {
             // The first follow-up takes the original id plus one so the original keeps its own. A
             // follow-up that fires again reuses its id instead of counting upward.
             final var id = !reminder.isSnoozed() ? reminder.getId() + 1 : reminder.getId();
-            final var snoozedReminder = new Reminder(id, reminder.getTitle(), calendar, 1, true);
+            final var snoozedReminder = new Reminder(id, reminder.getTitle(), calendar, Reminder.REPEAT_NEVER, true);
             snoozedReminder.setRemindUntilAttended(true);
             AlarmScheduler.scheduleAlarm(this, snoozedReminder);
         }
 
         // Each repeating case moves the received reminder's own calendar forward and schedules it
-        // again. Value 1 and unknown values end the reminder.
+        // again. REPEAT_NEVER and unknown values end the reminder.
         switch (reminder.getRepeating()) {
-            case 2:
+            case Reminder.REPEAT_DAILY:
                 reminder.getCalendar().add(Calendar.DATE, 1);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 3:
+            case Reminder.REPEAT_WEEKLY:
                 reminder.getCalendar().add(Calendar.WEEK_OF_YEAR, 1);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 4:
+            case Reminder.REPEAT_MONTHLY:
                 // Calendar clamps the day to the target month, so Jan 31 becomes Feb 28 (29 in
                 // leap years), and later months then keep the 28th.
                 reminder.getCalendar().add(Calendar.MONTH, 1);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 5:
+            case Reminder.REPEAT_QUARTERLY:
                 reminder.getCalendar().add(Calendar.MONTH, 3);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 6:
+            case Reminder.REPEAT_SIX_MONTHLY:
                 reminder.getCalendar().add(Calendar.MONTH, 6);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 7:
+            case Reminder.REPEAT_ANNUALLY:
                 reminder.getCalendar().add(Calendar.YEAR, 1);
                 AlarmScheduler.scheduleAlarm(this, reminder);
                 break;
-            case 8:
+            case Reminder.REPEAT_CUSTOM_DAYS:
                 // A day count of zero or less leaves the reminder unscheduled.
                 if (reminder.getCustomRepeatingDays() > 0) {
                     reminder.getCalendar().add(Calendar.DATE, reminder.getCustomRepeatingDays());
                     AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
-            case 9:
+            case Reminder.REPEAT_DAY_CHOOSER:
                 if (reminder.getChosenRepeatingDays() != null && !reminder.getChosenRepeatingDays().isEmpty()) {
                     // Advance day by day until the next chosen weekday is reached
                     for (var i = 1; i < 8; i++) {
@@ -94,14 +94,14 @@ public class AlarmService extends JobIntentService {
                     AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
-            case 10:
+            case Reminder.REPEAT_CUSTOM_HOURS:
                 // As with custom days, zero or negative hours schedule nothing.
                 if (reminder.getCustomRepeatingHours() > 0) {
                     reminder.getCalendar().add(Calendar.HOUR_OF_DAY, reminder.getCustomRepeatingHours());
                     AlarmScheduler.scheduleAlarm(this, reminder);
                 }
                 break;
-            case 1:
+            case Reminder.REPEAT_NEVER:
             default:
                 break;
         }

@@ -72,9 +72,8 @@ public class ReminderDialogs {
         final AnimatedIconView proIcon = dialogView.findViewById(R.id.dialog_pro_icon);
         proIcon.setAnimatedIcon(IconFactory.getInstance().getIcon(0));
 
-        // Repeat code 1 maps to NEVER in ReminderMapper, so only repeating reminders get the
-        // description line.
-        if (reminder.repeating != 1) {
+        // Only repeating reminders get the description line.
+        if (reminder.repeating != Reminder.REPEAT_NEVER) {
             final TextView date = dialogView.findViewById(R.id.dialogDate);
             date.setText(RepeatingDescriptions.describeRepeating(activity, reminder));
             date.setVisibility(View.VISIBLE);

@@ -13,16 +13,16 @@ public abstract class ReminderMapper {
      */
     public static final Repeating toRepeating(int repeating) {
         return switch (repeating) {
-            case 1 -> Repeating.NEVER;
-            case 2 -> Repeating.DAILY;
-            case 3 -> Repeating.WEEKLY;
-            case 4 -> Repeating.MONTHLY;
-            case 5 -> Repeating.QUARTERLY;
-            case 6 -> Repeating.SIX_MONTHLY;
-            case 7 -> Repeating.ANNUALLY;
-            case 8 -> Repeating.CUSTOM_DAYS;
-            case 9 -> Repeating.DAY_CHOOSER;
-            case 10 -> Repeating.CUSTOM_HOURS;
+            case Reminder.REPEAT_NEVER -> Repeating.NEVER;
+            case Reminder.REPEAT_DAILY -> Repeating.DAILY;
+            case Reminder.REPEAT_WEEKLY -> Repeating.WEEKLY;
+            case Reminder.REPEAT_MONTHLY -> Repeating.MONTHLY;
+            case Reminder.REPEAT_QUARTERLY -> Repeating.QUARTERLY;
+            case Reminder.REPEAT_SIX_MONTHLY -> Repeating.SIX_MONTHLY;
+            case Reminder.REPEAT_ANNUALLY -> Repeating.ANNUALLY;
+            case Reminder.REPEAT_CUSTOM_DAYS -> Repeating.CUSTOM_DAYS;
+            case Reminder.REPEAT_DAY_CHOOSER -> Repeating.DAY_CHOOSER;
+            case Reminder.REPEAT_CUSTOM_HOURS -> Repeating.CUSTOM_HOURS;
             default -> Repeating.NEVER;
         };
     }

@@ -14,25 +14,25 @@ public abstract class RepeatingDescriptions {
     public static String describeRepeating(Context context, Reminder reminder) {
         int repeating = reminder.repeating;
 
-        if (repeating == 2) {
+        if (repeating == Reminder.REPEAT_DAILY) {
             return context.getString(R.string.daily);
-        } else if (repeating == 3) {
+        } else if (repeating == Reminder.REPEAT_WEEKLY) {
             return context.getString(R.string.weekly);
-        } else if (repeating == 4) {
+        } else if (repeating == Reminder.REPEAT_MONTHLY) {
             return context.getString(R.string.monthly);
-        } else if (repeating == 5) {
+        } else if (repeating == Reminder.REPEAT_QUARTERLY) {
             return context.getString(R.string.quarterly);
-        } else if (repeating == 6) {
+        } else if (repeating == Reminder.REPEAT_SIX_MONTHLY) {
             return context.getString(R.string.biannually);
-        } else if (repeating == 7) {
+        } else if (repeating == Reminder.REPEAT_ANNUALLY) {
             return context.getString(R.string.annually);
-        } else if (repeating == 8 && reminder.customRepeatingDays > 0) {
+        } else if (repeating == Reminder.REPEAT_CUSTOM_DAYS && reminder.customRepeatingDays > 0) {
             // No separator follows reminder_repeats_every. Only the unit gets a space, for example
             // prefix + "3" + " " + days.
             return context.getString(R.string.reminder_repeats_every) + reminder.customRepeatingDays + " " + context.getString(R.string.days);
-        } else if (repeating == 9) {
+        } else if (repeating == Reminder.REPEAT_DAY_CHOOSER) {
             return ReminderUtils.repeatingSummary(context, reminder.chosenRepeatingDays);
-        } else if (repeating == 10 && reminder.customRepeatingHours > 0) {
+        } else if (repeating == Reminder.REPEAT_CUSTOM_HOURS && reminder.customRepeatingHours > 0) {
             int hours = reminder.customRepeatingHours;
             // One hour has its own string, so the text never reads "1 hours".
             if (hours == 1) {

@@ -37,39 +37,39 @@ class ReScheduleWorker(appContext: Context, workerParameters: WorkerParameters) 
         // repeating is stored as an int code
         when (reminder.repeating) {
             // Each case adds one period to the stored time, not to the current time.
-            2 -> { // daily
+            Reminder.REPEAT_DAILY -> {
                 reminder.calendar.add(Calendar.DAY_OF_MONTH, 1)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            3 -> { // weekly
+            Reminder.REPEAT_WEEKLY -> {
                 reminder.calendar.add(Calendar.WEEK_OF_YEAR, 1)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            4 -> { // monthly
+            Reminder.REPEAT_MONTHLY -> {
                 // Calendar.add clamps to the month's length, so 31 January plus one month gives
                 // the last day of February, and later additions start from that day.
                 reminder.calendar.add(Calendar.MONTH, 1)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            5 -> { // quarterly
+            Reminder.REPEAT_QUARTERLY -> {
                 reminder.calendar.add(Calendar.MONTH, 3)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            6 -> { // six-monthly
+            Reminder.REPEAT_SIX_MONTHLY -> {
                 reminder.calendar.add(Calendar.MONTH, 6)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            7 -> { // annually
+            Reminder.REPEAT_ANNUALLY -> {
                 reminder.calendar.add(Calendar.YEAR, 1)
                 AlarmScheduler.scheduleAlarm(context, reminder)
             }
 
-            8 -> { // custom days
+            Reminder.REPEAT_CUSTOM_DAYS -> {
                 // A zero or negative interval schedules nothing, but the record is still written
                 // back below.
                 if (reminder.customRepeatingDays > 0) {
@@ -78,7 +78,7 @@ class ReScheduleWorker(appContext: Context, workerParameters: WorkerParameters) 
                 }
             }
 
-            9 -> { // chosen weekdays
+            Reminder.REPEAT_DAY_CHOOSER -> {
                 if (!reminder.chosenRepeatingDays.isNullOrEmpty()) {
                     // The day is advanced before the check, so the current weekday is reached
                     // again only after seven steps: with only Monday chosen, a Monday reminder
@@ -92,7 +92,7 @@ class ReScheduleWorker(appContext: Context, workerParameters: WorkerParameters) 
                 }
             }
 
-            10 -> { // custom hours
+            Reminder.REPEAT_CUSTOM_HOURS -> {
                 if (reminder.customRepeatingHours > 0) {
                     reminder.calendar.add(Calendar.HOUR_OF_DAY, reminder.customRepeatingHours)
                     AlarmScheduler.scheduleAlarm(context, reminder)
