@@ -27,9 +27,6 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
-
 /**
  * Runs when a scheduled alarm fires. It posts the notification, queues the next until-attended
  * follow-up and hands recurring reminders to ReScheduleWorker.
@@ -161,13 +158,11 @@ public final class AlarmReceiver extends BroadcastReceiver {
             if(reminder.isRecurring() && !reminder.isSnoozed()) {
                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(ReScheduleWorker.class);
                Data.Builder dataBuilder = new Data.Builder();
-               Pair[] pairs = new Pair[]{TuplesKt.to("REMINDER_AS_STRING", reminderAsString)};
-               Pair pair = pairs[0];
                // The whole reminder JSON goes into Data. WorkManager caps Data size, so build()
                // throws for oversized input.
-               dataBuilder.put((String)pair.getFirst(), pair.getSecond());
+               dataBuilder.putString(ReScheduleWorker.REMINDER_AS_STRING, reminderAsString);
                Data data = dataBuilder.build();
-               WorkRequest request = ((OneTimeWorkRequest.Builder)requestBuilder.setInputData(data)).build();
+               WorkRequest request = requestBuilder.setInputData(data).build();
                WorkManager.getInstance(context).enqueue(request);
             }
 

@@ -10,8 +10,6 @@ import androidx.work.WorkRequest;
 
 import at.mdroid.reminder.workManager.AfterBootWorker;
 
-import kotlin.text.StringsKt;
-
 /**
  * AlarmManager alarms are cleared on reboot. The work after boot is handed to AfterBootWorker.
  */
@@ -19,7 +17,7 @@ public final class BootReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       // The action is compared ignoring case. Any other action is ignored.
-      if(intent.getAction() != null && StringsKt.equals(intent.getAction(), "android.intent.action.BOOT_COMPLETED", true)) {
+      if(intent.getAction() != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
          WorkRequest request = (new OneTimeWorkRequest.Builder(AfterBootWorker.class)).build();
          WorkManager.getInstance(context).enqueue(request);
       }

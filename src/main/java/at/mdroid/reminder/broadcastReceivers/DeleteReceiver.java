@@ -14,9 +14,6 @@ import androidx.work.WorkRequest;
 import at.mdroid.reminder.utils.AlarmScheduler;
 import at.mdroid.reminder.workManager.DeleteWorker;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
-
 /**
  * Removes a reminder entirely: both alarms, both notifications, then the stored entry through
  * DeleteWorker.
@@ -35,11 +32,9 @@ public final class DeleteReceiver extends BroadcastReceiver {
       // quickly.
       OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DeleteWorker.class);
       Data.Builder dataBuilder = new Data.Builder();
-      Pair[] pairs = new Pair[]{TuplesKt.to("REMINDER_ID", reminderId)};
-      Pair pair = pairs[0];
-      dataBuilder.put((String)pair.getFirst(), pair.getSecond());
+      dataBuilder.putInt(DeleteWorker.REMINDER_ID, reminderId);
       Data data = dataBuilder.build();
-      WorkRequest request = ((OneTimeWorkRequest.Builder)requestBuilder.setInputData(data)).build();
+      WorkRequest request = requestBuilder.setInputData(data).build();
       WorkManager.getInstance(context).enqueue(request);
    }
 

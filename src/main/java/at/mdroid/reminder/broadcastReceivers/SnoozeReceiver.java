@@ -29,8 +29,7 @@ public final class SnoozeReceiver extends BroadcastReceiver {
       AlarmScheduler.snooze(context, reminder, snoozeDuration, true);
       // snoozeDuration both picks the plural form and fills the placeholder, e.g. 1 and 10 use
       // different forms.
-      Toast toast = Toast.makeText(context, context.getResources().getQuantityString(2131755011, snoozeDuration, new Object[]{snoozeDuration}), Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(context, context.getResources().getQuantityString(2131755011, snoozeDuration, snoozeDuration), Toast.LENGTH_LONG).show();
    }
 
    @Override

@@ -9,12 +9,10 @@ import java.util.List;
  */
 public final class IntListConverter {
    public final String fromList(List list) {
-      String json = (new Gson()).toJson(list);
-      return json;
+      return new Gson().toJson(list);
    }
 
    public final List toList(String string) {
-      Object list = (new Gson()).fromJson(string, (new IntListTypeToken()).getType());
-      return (List)list;
+      return new Gson().fromJson(string, new IntListTypeToken().getType());
    }
 }

@@ -5,8 +5,6 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import at.mdroid.reminder.models.ReminderDisplayModel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Holds no state, so one shared INSTANCE serves every caller.
  */
@@ -27,11 +25,11 @@ public final class ReminderDiffCallback extends DiffUtil.ItemCallback<ReminderDi
     }
 
     /**
-     * Uses ReminderDisplayModel.equals through Intrinsics.areEqual, so any field that equals
+     * Uses ReminderDisplayModel.equals, so any field that equals
      * compares counts as content.
      */
     public boolean areContentsEqual(@NonNull ReminderDisplayModel oldItem, @NonNull ReminderDisplayModel newItem) {
-        return Intrinsics.areEqual(oldItem, newItem);
+        return oldItem.equals(newItem);
     }
 
     /**

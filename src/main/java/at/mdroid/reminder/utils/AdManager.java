@@ -18,7 +18,6 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -184,10 +183,7 @@ public final class AdManager {
     }
 
     private static void logConsentUpdateError(AdManager manager, FormError formError) {
-        String str = manager.tag;
-
-        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError.getErrorCode(), formError.getMessage()}, 2));
-        Log.w(str, format);
+        Log.w(manager.tag, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 
     private static void requestConsentUpdate(AdManager manager) {
@@ -195,11 +191,8 @@ public final class AdManager {
     }
 
     private static void onConsentFormDismissed(AdManager manager, FormError formError) {
-        String str = manager.tag;
-
         // Logs on every dismissal, and with a null formError both fields print as null.
-        String format = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null}, 2));
-        Log.w(str, format);
+        Log.w(manager.tag, String.format("%s: %s", formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null));
         if (manager.consentInformation.canRequestAds()) {
             manager.initializeAds();
         }
