@@ -10,8 +10,8 @@ import at.mdroid.reminder.models.ReminderEntity
 import kotlinx.coroutines.launch
 
 class ReminderViewModel(application: Application) : AndroidViewModel(application) {
-    private val mutableReminders = MutableLiveData<ReminderEntity>()
-    val reminders: LiveData<ReminderEntity> = mutableReminders
+    private val mutableReminder = MutableLiveData<ReminderEntity>()
+    val reminder: LiveData<ReminderEntity> = mutableReminder
 
     private val dao = ReminderDatabase.getDatabase(application.applicationContext).reminderDao()
 
@@ -28,7 +28,7 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             // A missing id leaves the previous reminder published. Setting value directly works
             // because viewModelScope runs on the main thread.
-            dao.getById(id)?.let { mutableReminders.value = it }
+            dao.getById(id)?.let { mutableReminder.value = it }
         }
     }
 

@@ -273,42 +273,42 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
      * Stores the picked date and resets the date and time colors with the color passed in.
      * onCreate passes the theme's primary color, which undoes the error color set by validation.
      */
-    private void onDateSet(int colorError, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+    private void onDateSet(int textColor, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         CreateReminderActivity.this.year = year;
         CreateReminderActivity.this.month = monthOfYear;
         CreateReminderActivity.this.day = dayOfMonth;
 
-        dateText.setTextColor(colorError);
-        timeText.setTextColor(colorError);
+        dateText.setTextColor(textColor);
+        timeText.setTextColor(textColor);
         dateErrorText.setVisibility(View.INVISIBLE);
 
         updateDateText();
     }
 
-    private void showDatePicker(int colorError, View v) {
+    private void showDatePicker(int textColor, View v) {
         hideKeyboard();
         DatePickerDialog dpd =
-                new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> onDateSet(colorError, view, year, monthOfYear, dayOfMonth), year, month, day);
+                new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> onDateSet(textColor, view, year, monthOfYear, dayOfMonth), year, month, day);
         dpd.show();
     }
 
     /**
      * Same as onDateSet for the time. Either picker clears the shared date error.
      */
-    private void onTimeSet(int colorError, TimePicker view, int hourOfDay, int minute) {
+    private void onTimeSet(int textColor, TimePicker view, int hourOfDay, int minute) {
         CreateReminderActivity.this.hour = hourOfDay;
         CreateReminderActivity.this.minute = minute;
 
-        dateText.setTextColor(colorError);
-        timeText.setTextColor(colorError);
+        dateText.setTextColor(textColor);
+        timeText.setTextColor(textColor);
         dateErrorText.setVisibility(View.INVISIBLE);
 
         updateTimeText();
     }
 
-    private void showTimePicker(int colorError, View v) {
+    private void showTimePicker(int textColor, View v) {
         hideKeyboard();
-        TimePickerDialog tpd = new TimePickerDialog(this, (view, hourOfDay, min) -> onTimeSet(colorError, view, hourOfDay, min), hour, minute, DateFormat.is24HourFormat(this));
+        TimePickerDialog tpd = new TimePickerDialog(this, (view, hourOfDay, min) -> onTimeSet(textColor, view, hourOfDay, min), hour, minute, DateFormat.is24HourFormat(this));
         tpd.show();
     }
 
@@ -447,38 +447,38 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
         viewModel = new ViewModelProvider(this).get(ReminderViewModel.class);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        titleInput = (EditText) findViewById(R.id.edit_text_title);
-        clearTitleButton = (ImageView) findViewById(R.id.button_clear_title);
+        titleInput = findViewById(R.id.edit_text_title);
+        clearTitleButton = findViewById(R.id.button_clear_title);
 
-        dateText = (TextView) findViewById(R.id.text_date);
-        timeText = (TextView) findViewById(R.id.text_time);
+        dateText = findViewById(R.id.text_date);
+        timeText = findViewById(R.id.text_time);
 
-        titleErrorText = (TextView) findViewById(R.id.error_title);
-        dateErrorText = (TextView) findViewById(R.id.error_date);
-        daysErrorText = (TextView) findViewById(R.id.error_days);
-        hoursErrorText = (TextView) findViewById(R.id.error_hours);
-        weekdaysErrorText = (TextView) findViewById(R.id.error_weekdays);
+        titleErrorText = findViewById(R.id.error_title);
+        dateErrorText = findViewById(R.id.error_date);
+        daysErrorText = findViewById(R.id.error_days);
+        hoursErrorText = findViewById(R.id.error_hours);
+        weekdaysErrorText = findViewById(R.id.error_weekdays);
 
-        repeatingGroup = (ClickHandledRadioGroup) findViewById(R.id.radio_group_repeating);
-        dailyRadio = (RadioButton) findViewById(R.id.radio_daily);
-        weeklyRadio = (RadioButton) findViewById(R.id.radio_weekly);
-        monthlyRadio = (RadioButton) findViewById(R.id.radio_monthly);
-        quarterlyRadio = (RadioButton) findViewById(R.id.radio_quarterly);
-        sixMonthlyRadio = (RadioButton) findViewById(R.id.radio_six_monthly);
-        annuallyRadio = (RadioButton) findViewById(R.id.radio_annually);
-        customDaysRadio = (RadioButton) findViewById(R.id.radio_custom_days);
-        customDaysInput = (EditText) findViewById(R.id.edit_custom_days);
-        dayChooserRadio = (RadioButton) findViewById(R.id.radio_day_chooser);
-        weekdaysPicker = (WeekdaysPicker) findViewById(R.id.ui_weekdays_picker);
-        customHoursRadio = (RadioButton) findViewById(R.id.radio_custom_hours);
-        customHoursInput = (EditText) findViewById(R.id.edit_custom_hours);
+        repeatingGroup = findViewById(R.id.radio_group_repeating);
+        dailyRadio = findViewById(R.id.radio_daily);
+        weeklyRadio = findViewById(R.id.radio_weekly);
+        monthlyRadio = findViewById(R.id.radio_monthly);
+        quarterlyRadio = findViewById(R.id.radio_quarterly);
+        sixMonthlyRadio = findViewById(R.id.radio_six_monthly);
+        annuallyRadio = findViewById(R.id.radio_annually);
+        customDaysRadio = findViewById(R.id.radio_custom_days);
+        customDaysInput = findViewById(R.id.edit_custom_days);
+        dayChooserRadio = findViewById(R.id.radio_day_chooser);
+        weekdaysPicker = findViewById(R.id.ui_weekdays_picker);
+        customHoursRadio = findViewById(R.id.radio_custom_hours);
+        customHoursInput = findViewById(R.id.edit_custom_hours);
 
-        expandIcon = (ImageView) findViewById(R.id.img_expand);
-        repeatOptionsLayout = (LinearLayout) findViewById(R.id.layout_repeat_options);
+        expandIcon = findViewById(R.id.img_expand);
+        repeatOptionsLayout = findViewById(R.id.layout_repeat_options);
 
-        remindUntilAttendedBox = (CheckBox) findViewById(R.id.check_remind_until_attended);
+        remindUntilAttendedBox = findViewById(R.id.check_remind_until_attended);
 
-        final int PRIMARY_COLOR = ContextCompat.getColor(this,
+        final int primaryColor = ContextCompat.getColor(this,
                 ReminderUtils.resolveThemeAttribute(getTheme(), R.attr.colorPrimary));
         clearErrorTint(titleInput);
         clearErrorTint(customDaysInput);
@@ -585,9 +585,9 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
         clearTitleButton.setOnClickListener(this::clearTitle);
         repeatingGroup.setOnRadioButtonClickListener(this);
 
-        dateText.setOnClickListener(v -> showDatePicker(PRIMARY_COLOR, v));
+        dateText.setOnClickListener(v -> showDatePicker(primaryColor, v));
 
-        timeText.setOnClickListener(v -> showTimePicker(PRIMARY_COLOR, v));
+        timeText.setOnClickListener(v -> showTimePicker(primaryColor, v));
 
         expandIcon.setOnClickListener(this::toggleRepeatOptions);
 
@@ -614,7 +614,7 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
         // Only a fresh launch that did not come from the app shortcut runs the shared-element
         // transition. The create label stays hidden until that transition ends or is cancelled.
         if (savedInstanceState == null && !appShortcut) {
-            TextView createButton = (TextView) findViewById(R.id.create_reminder_add_text);
+            TextView createButton = findViewById(R.id.create_reminder_add_text);
             createButton.setVisibility(View.INVISIBLE);
             getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {
                 @Override
@@ -642,8 +642,7 @@ public class CreateReminderActivity extends LoggingActivity implements RadioGrou
             });
         }
 
-        // The observer's value is cast to ReminderEntity before the form is filled.
-        viewModel.getReminders().observe(this, reminder -> showReminder((ReminderEntity) reminder));
+        viewModel.getReminder().observe(this, this::showReminder);
 
         titleInput.requestFocus();
     }

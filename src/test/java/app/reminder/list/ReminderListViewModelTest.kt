@@ -172,7 +172,7 @@ class ReminderListViewModelTest {
         vm.addReminder(reminder)
         await({ runBlocking { dao.getById(5) } }) { it == reminder }
         vm.loadReminder(5)
-        await({ vm.reminders.value }) { it == reminder }
+        await({ vm.reminder.value }) { it == reminder }
         vm.updateReminder(reminder.copy(title = "Dentist at 9"))
         await({ runBlocking { dao.getById(5) }?.title }) { it == "Dentist at 9" }
         vm.deleteReminder(5)
