@@ -84,9 +84,9 @@ public class ReminderDialogs {
         dialogTitle.setText(reminder.title);
 
         final IconButton dialogEnableDisable = dialogView.findViewById(R.id.dialogEnableDisable);
-        final IconButton dialogEdit = dialogView.findViewById(R.id.dialogEdit);
-        final IconButton dialogCopy = dialogView.findViewById(R.id.dialogCopy);
-        final IconButton dialogDelete = dialogView.findViewById(R.id.dialogDelete);
+        final IconButton dialogSnooze = dialogView.findViewById(R.id.dialogEdit);
+        final IconButton dialogCustomSnooze = dialogView.findViewById(R.id.dialogCopy);
+        final IconButton dialogDismiss = dialogView.findViewById(R.id.dialogDelete);
         final IconButton dialogDone = dialogView.findViewById(R.id.dialogDone);
 
         // Cancel
@@ -94,25 +94,25 @@ public class ReminderDialogs {
         cancel.setOnClickListener(view -> closeOnClick(dialog, view));
         // The enable/disable button opens the edit screen and passes the current disabled state.
         dialogEnableDisable.setOnClickListener(view -> onToggleClick(dialog, reminder, view));
-        // Edit
-        dialogEdit.setOnClickListener(view -> onEditClick(dialog, reminder, view));
+        // Snooze
+        dialogSnooze.setOnClickListener(view -> onSnoozeClick(dialog, reminder, view));
 
-        // Copy
-        dialogCopy.setOnClickListener(view -> onCopyClick(dialog, reminder, view));
+        // Custom snooze
+        dialogCustomSnooze.setOnClickListener(view -> onCustomSnoozeClick(dialog, reminder, view));
 
-        // Delete
-        dialogDelete.setOnClickListener(view -> onDeleteClick(dialog, reminder, view));
+        // Dismiss
+        dialogDismiss.setOnClickListener(view -> onDismissClick(dialog, reminder, view));
 
         // Mark as done
-        dialogDone.setOnClickListener(view -> onRemoveClick(dialog, reminder, view));
+        dialogDone.setOnClickListener(view -> onDoneClick(dialog, reminder, view));
 
-        // Reminders that remind until attended cannot be edited or copied here. Delete is forced
-        // visible for them.
+        // Reminders that remind until attended cannot be snoozed here. Dismiss is forced visible
+        // for them.
         if (reminder.isRemindUntilAttended()) {
-            // Hide edit and copy
-            dialogEdit.setVisibility(View.GONE);
-            dialogCopy.setVisibility(View.GONE);
-            dialogDelete.setVisibility(View.VISIBLE);
+            // Hide snooze and custom snooze
+            dialogSnooze.setVisibility(View.GONE);
+            dialogCustomSnooze.setVisibility(View.GONE);
+            dialogDismiss.setVisibility(View.VISIBLE);
         }
 
         // Start notification animation
@@ -135,7 +135,7 @@ public class ReminderDialogs {
      * "Done" asks before deleting a recurring reminder and deletes a one-off reminder straight
      * away.
      */
-    private void onRemoveClick(AlertDialog dialog, Reminder reminder, View view) {
+    private void onDoneClick(AlertDialog dialog, Reminder reminder, View view) {
         dialog.dismiss();
         if (reminder.isRecurring()) {
             confirmDelete(reminder.id);
@@ -149,26 +149,17 @@ public class ReminderDialogs {
         dialog.dismiss();
     }
 
-    /**
-     * Delete calls onReminderDismissed, not onReminderDeleted.
-     */
-    private void onDeleteClick(AlertDialog dialog, Reminder reminder, View view) {
+    private void onDismissClick(AlertDialog dialog, Reminder reminder, View view) {
         dialog.dismiss();
         activity.onReminderDismissed(reminder.id);
     }
 
-    /**
-     * Copy opens the custom snooze screen.
-     */
-    private void onCopyClick(AlertDialog dialog, Reminder reminder, View view) {
+    private void onCustomSnoozeClick(AlertDialog dialog, Reminder reminder, View view) {
         dialog.dismiss();
         activity.openCustomSnooze(reminder);
     }
 
-    /**
-     * Edit snoozes the reminder.
-     */
-    private void onEditClick(AlertDialog dialog, Reminder reminder, View view) {
+    private void onSnoozeClick(AlertDialog dialog, Reminder reminder, View view) {
         dialog.dismiss();
         activity.snoozeReminder(reminder);
     }
