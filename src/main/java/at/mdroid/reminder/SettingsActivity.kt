@@ -34,9 +34,9 @@ import util.ListUtils
 
 class SettingsActivity : AppCompatActivity() {
     private lateinit var binding: ScrollContentBinding
-    private var notificationsEnabled = false
-    private var selectedFontSize = 0
-    private var savedFontSize = 0
+    private var alarmClockModeDisabled = false
+    private var selectedSnoozeDuration = 0
+    private var savedSnoozeDuration = 0
     private lateinit var billingHelper: BillingHelper
     private val viewModel: ReminderListViewModel by viewModels()
     private var reminders: List<ReminderEntity> = ArrayList()
@@ -47,8 +47,8 @@ class SettingsActivity : AppCompatActivity() {
         val resultIntent = Intent()
 
         // Unchanged values are not written back.
-        if (savedFontSize != selectedFontSize) {
-            ReminderPreferences.getInstance().setSnoozeDuration(this, selectedFontSize)
+        if (savedSnoozeDuration != selectedSnoozeDuration) {
+            ReminderPreferences.getInstance().setSnoozeDuration(this, selectedSnoozeDuration)
         }
 
         // This is true only if the theme now differs from AppTheme.previousTheme, so the caller
@@ -82,11 +82,11 @@ class SettingsActivity : AppCompatActivity() {
         binding = ScrollContentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Retrieve and set the selected font size
-        selectedFontSize = ReminderPreferences.getInstance().getSnoozeDuration(this)
+        // Retrieve and set the selected snooze duration
+        selectedSnoozeDuration = ReminderPreferences.getInstance().getSnoozeDuration(this)
         // The starting value is kept so that finishing writes the preference only if the user
         // moved the bar.
-        savedFontSize = selectedFontSize
+        savedSnoozeDuration = selectedSnoozeDuration
 
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -95,8 +95,8 @@ class SettingsActivity : AppCompatActivity() {
                 if (fromUser) {
                     // Integer division snaps progress down to a multiple of 5, then adds 5. For
                     // example, progress 12 gives 12 / 5 * 5 + 5 = 15, and progress 0 gives 5.
-                    selectedFontSize = progress / 5 * 5 + 5
-                    binding.valueText.text = getString(R.string.progress_text, selectedFontSize)
+                    selectedSnoozeDuration = progress / 5 * 5 + 5
+                    binding.valueText.text = getString(R.string.progress_text, selectedSnoozeDuration)
                 }
             }
 
@@ -105,10 +105,10 @@ class SettingsActivity : AppCompatActivity() {
         })
 
         // Set the SeekBar progress
-        binding.seekBar.progress = selectedFontSize - 5
+        binding.seekBar.progress = selectedSnoozeDuration - 5
         // This is the inverse of the mapping in the listener: progress is the stored value minus
         // 5. A stored 15 puts the bar at 10, and 10 maps back to 15.
-        binding.valueText.text = getString(R.string.progress_text, selectedFontSize)
+        binding.valueText.text = getString(R.string.progress_text, selectedSnoozeDuration)
 
         // Set up button click listeners
         binding.buttonRow.actionButton.setOnClickListener {
@@ -144,11 +144,11 @@ class SettingsActivity : AppCompatActivity() {
         }
         // The field holds the "alarm clock mode disabled" flag, so the switch shows the inverse:
         // checked means the mode is on.
-        notificationsEnabled = ReminderPreferences.getInstance().isAlarmClockModeDisabled(this)
-        binding.switchRows.switchOne.isChecked = !notificationsEnabled
+        alarmClockModeDisabled = ReminderPreferences.getInstance().isAlarmClockModeDisabled(this)
+        binding.switchRows.switchOne.isChecked = !alarmClockModeDisabled
         binding.switchRows.switchOne.setOnClickListener {
-            notificationsEnabled = !binding.switchRows.switchOne.isChecked
-            ReminderPreferences.getInstance().setAlarmClockModeDisabled(this, notificationsEnabled)
+            alarmClockModeDisabled = !binding.switchRows.switchOne.isChecked
+            ReminderPreferences.getInstance().setAlarmClockModeDisabled(this, alarmClockModeDisabled)
         }
 
         val swipeToDeleteDisabled = ReminderPreferences.getInstance().isSwipeToDeleteDisabled(this)
