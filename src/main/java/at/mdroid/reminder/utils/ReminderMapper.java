@@ -27,20 +27,20 @@ public abstract class ReminderMapper {
         };
     }
 
-    public static final Reminder toReminderFromDisplayModel(ReminderDisplayModel toReminderFromDisplayModel) {
+    public static final Reminder toReminderFromDisplayModel(ReminderDisplayModel model) {
         // ordinal() + 1 undoes toRepeating only while Repeating keeps its constants in the same
         // order, for example DAILY, ordinal 1, gives 2. The chosen days are copied into a new
         // list.
-        return new Reminder(toReminderFromDisplayModel.getId(), toReminderFromDisplayModel.getTitle(), toReminderFromDisplayModel.getCalendar(), toReminderFromDisplayModel.getRepeating().ordinal() + 1, toReminderFromDisplayModel.getCustomRepeatingDays(), new ArrayList<Integer>(toReminderFromDisplayModel.getChosenRepeatingDays()), toReminderFromDisplayModel.getCustomRepeatingHours(), toReminderFromDisplayModel.getDisabled(), toReminderFromDisplayModel.getRemindUntilAttended());
+        return new Reminder(model.getId(), model.getTitle(), model.getCalendar(), model.getRepeating().ordinal() + 1, model.getCustomRepeatingDays(), new ArrayList<Integer>(model.getChosenRepeatingDays()), model.getCustomRepeatingHours(), model.getDisabled(), model.getRemindUntilAttended());
     }
 
-    public static final Reminder toReminderFromEntity(ReminderEntity toReminderFromEntity) {
+    public static final Reminder toReminderFromEntity(ReminderEntity entity) {
         // Uses the same ordinal + 1 mapping as the display model, so both sources give the same
         // codes.
-        return new Reminder(toReminderFromEntity.getId(), toReminderFromEntity.getTitle(), toReminderFromEntity.getCalendar(), toReminderFromEntity.getRepeating().ordinal() + 1, toReminderFromEntity.getCustomRepeatingDays(), new ArrayList<Integer>(toReminderFromEntity.getChosenRepeatingDays()), toReminderFromEntity.getCustomRepeatingHours(), toReminderFromEntity.getDisabled(), toReminderFromEntity.getRemindUntilAttended());
+        return new Reminder(entity.getId(), entity.getTitle(), entity.getCalendar(), entity.getRepeating().ordinal() + 1, entity.getCustomRepeatingDays(), new ArrayList<Integer>(entity.getChosenRepeatingDays()), entity.getCustomRepeatingHours(), entity.getDisabled(), entity.getRemindUntilAttended());
     }
 
-    public static final ReminderEntity toEntity(Reminder toEntity) {
-        return new ReminderEntity(toEntity.id, toEntity.title, toEntity.calendar, toRepeating(toEntity.repeating), toEntity.customRepeatingDays, toEntity.chosenRepeatingDays, toEntity.customRepeatingHours, toEntity.isDisabled(), toEntity.isRemindUntilAttended());
+    public static final ReminderEntity toEntity(Reminder reminder) {
+        return new ReminderEntity(reminder.id, reminder.title, reminder.calendar, toRepeating(reminder.repeating), reminder.customRepeatingDays, reminder.chosenRepeatingDays, reminder.customRepeatingHours, reminder.isDisabled(), reminder.isRemindUntilAttended());
     }
 }
