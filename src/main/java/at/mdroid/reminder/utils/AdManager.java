@@ -33,17 +33,16 @@ public final class AdManager {
     private ConsentInformation consentInformation;
     private AtomicBoolean initStarted;
     private final String adUnitId;
-    private boolean firstLaunch;
-    private boolean adsVisible;
+    private boolean remindersSetBefore;
+    private boolean skipNextAd;
 
     public AdManager(@NotNull Activity context, boolean isTesting) {
         this.tag = AdManager.class.getSimpleName();
         this.initStarted = new AtomicBoolean(false);
         this.activity = context;
-        // firstLaunch holds whether reminders were set before, and adsVisible mirrors
-        // isSnaEnabled.
-        this.firstLaunch = ReminderPreferences.getInstance().isRemindersSetBefore(activity);
-        this.adsVisible = ReminderPreferences.getInstance().isSnaEnabled(activity);
+        // Both flags mirror the stored preferences. skipNextAd mirrors isSnaEnabled.
+        this.remindersSetBefore = ReminderPreferences.getInstance().isRemindersSetBefore(activity);
+        this.skipNextAd = ReminderPreferences.getInstance().isSnaEnabled(activity);
         // isTesting selects the first ad unit ID.
         this.adUnitId = isTesting ? "ca-app-pub-3940256099942544/1033173712" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -149,12 +148,12 @@ public final class AdManager {
     public final void toggleAds() {
         // The first call only records that reminders were set. Later calls alternate between
         // turning the stored flag off and showing an ad while turning it on.
-        if (!firstLaunch) {
+        if (!remindersSetBefore) {
             ReminderPreferences.getInstance().markRemindersSetBefore(activity);
-            firstLaunch = true;
-        } else if (adsVisible) {
+            remindersSetBefore = true;
+        } else if (skipNextAd) {
             ReminderPreferences.getInstance().setSnaEnabled(activity, false);
-            adsVisible = false;
+            skipNextAd = false;
         } else {
             // The flag is set to true even when no ad has loaded yet.
             showInterstitial();
@@ -164,7 +163,7 @@ public final class AdManager {
             }
 
             ReminderPreferences.getInstance().setSnaEnabled(activity, true);
-            adsVisible = true;
+            skipNextAd = true;
         }
     }
 
