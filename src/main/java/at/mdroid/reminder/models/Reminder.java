@@ -135,11 +135,4 @@ public final class Reminder {
     public void setSnoozed(boolean snoozed) {
         isSnoozed = snoozed;
     }
-
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
 }

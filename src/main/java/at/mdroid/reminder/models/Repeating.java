@@ -1,18 +1,9 @@
 package at.mdroid.reminder.models;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 public enum Repeating {
     /**
      * Declared in the same order as Reminder's REPEAT_ constants, which equal each ordinal plus
      * one.
      */
     NEVER, DAILY, WEEKLY, MONTHLY, QUARTERLY, SIX_MONTHLY, ANNUALLY, CUSTOM_DAYS, DAY_CHOOSER, CUSTOM_HOURS;
-
-    public static EnumEntries getEntries() {
-        return entries;
-    }
-
-    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

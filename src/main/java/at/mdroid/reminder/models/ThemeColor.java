@@ -1,18 +1,9 @@
 package at.mdroid.reminder.models;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 public enum ThemeColor {
     /**
      * applyTheme picks a style per constant by name, so reordering here leaves that mapping
      * unchanged.
      */
     YELLOW, GREEN, PINK, PURPLE, BLUE, YELLOW_LIGHT, GREEN_LIGHT, PINK_LIGHT, PURPLE_LIGHT, BLUE_LIGHT;
-
-    public static EnumEntries getEntries() {
-        return entries;
-    }
-
-    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }
